@@ -1,0 +1,4 @@
+package com.obvarex.android.libcommonsv7;
+
+public final class ReservedHolder {
+}

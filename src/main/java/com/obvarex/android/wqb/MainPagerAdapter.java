@@ -1,0 +1,66 @@
+package com.obvarex.android.wqb;
+
+import android.support.v4.app.Fragment;
+
+import java.util.Locale;
+
+/**
+ * MainActivity2 pages(fragments) adapter for view pager.
+ */
+public class MainPagerAdapter extends
+		android.support.v4.app.ac {
+	final MainActivity2 activity;
+	
+	public MainPagerAdapter(MainActivity2 mainActivity2,
+			android.support.v4.app.u fm) {
+		super(fm);
+		activity = mainActivity2;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		Fragment f;
+		switch (position) {
+    		case 0:
+    			f = DutyFragment.newInstance("", "");
+    			break;
+    		case 1:
+    			f = OrderFragment.newInstance("", "");
+    			break;
+    		case 2:
+    			f = NoticeFragment.newInstance("", "");
+    			break;
+    		default:
+    			f = StatFragment.newInstance();
+		}
+		return f;
+	}
+
+    @Override
+    public int b() {
+        return 4;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        Locale l = Locale.getDefault();
+        String s = null;
+        switch (position) {
+            case 0:
+                s = activity.getString(R.string.title_duty).toUpperCase(l);
+                return s;
+            case 1:
+                s = activity.getString(R.string.title_order).toUpperCase(l);
+                return s;
+            case 2:
+                s = activity.getString(R.string.title_notice).toUpperCase(l);
+                return s;
+            case 3:
+                s = activity.getString(R.string.title_stat).toUpperCase(l);
+                return s;
+            default:
+                return s;
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obvarex.android.wqb.route;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Passes touches to the gesture detector; returns true when it consumed them, so the view then
+ * sees no touch.
+ */
+class GestureTouchListener implements View.OnTouchListener {
+    final MapActivity2 activity;
+    final GestureDetector gestureDetector;
+
+    GestureTouchListener(MapActivity2 activity, GestureDetector gestureDetector) {
+        this.activity = activity;
+        this.gestureDetector = gestureDetector;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+    }
+}
