@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * All callbacks are empty here; subclasses override only the ones they need.
  */
-public class AdListenerBase extends com.google.android.gms.ads.a_2 {
+public class AdListenerBase extends com.google.android.gms.ads.AdListener {
 
 	private Context context;
 
@@ -19,7 +19,7 @@ public class AdListenerBase extends com.google.android.gms.ads.a_2 {
 	}
 
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		// Every error code is ignored; no retry happens.
 		switch (errorCode) {
 		default:

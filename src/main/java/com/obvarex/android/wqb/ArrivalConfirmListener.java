@@ -25,10 +25,10 @@ class ArrivalConfirmListener implements DialogInterface.OnClickListener {
 		AppHelper.savePrefString(owner.activity,"ARRIVED_POSITION", "");
 		//保存位置信息
 		owner.dbManager.insertPosition(AppHelper.TYPE_FOUR, 
-				owner.routeId, owner.positionType, 
-				owner.coordinates, positionCode, remark);
+				owner.locationTime, owner.accuracy, 
+				owner.location, positionCode, remark);
 		//刷新列表
-		owner.reloadDuties();
+		owner.refreshDisplay();
 		//build json
 		JSONObject json = owner.dbManager.buildUnsentPositionJson();
 		// A null result means there is nothing to upload, and the upload is skipped.
@@ -37,6 +37,6 @@ class ArrivalConfirmListener implements DialogInterface.OnClickListener {
 			CommonUtils.uploadGposDp(owner.activity, json.toString());
 		//清除数据
 		owner.positionInput.setText("");
-		owner.remarkInput.setText("");
+		owner.remarkView.setText("");
 	}
 }

@@ -23,7 +23,7 @@ class ArrivedConfirmListener implements DialogInterface.OnClickListener {
     	
 		// The remark passed is empty, so only the selected position label is stored with this
 		// arrival.
-		owner.dbManager.insertPositionWithRemark(
+		owner.dbManager.insertPosition(
 				AppHelper.TYPE_THREE,
 				owner.locationTime,owner.accuracy,owner.location,selectedPosition,""
 				);

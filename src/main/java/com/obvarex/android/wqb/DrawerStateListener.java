@@ -1,12 +1,12 @@
 package com.obvarex.android.wqb;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.a;
 
 /**
- * Forwards every drawer state change to the toggle so its state stays in step.
+ * Forwards every page selected in the pager to the action bar, so the selected tab stays in step.
  */
-class DrawerStateListener extends dk {
+class DrawerStateListener extends ViewPager.SimpleOnPageChangeListener {
 	final MainActivity2 activity;
 	final a drawerToggle;
 
@@ -17,7 +17,7 @@ class DrawerStateListener extends dk {
 	}
 	
 	@Override
-	public void a(int state) {
+	public void onPageSelected(int state) {
 		drawerToggle.a(state);
 	}
 }

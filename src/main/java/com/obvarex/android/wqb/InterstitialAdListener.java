@@ -18,7 +18,7 @@ class InterstitialAdListener extends AdListenerBase {
     }
 
     @Override
-	public void a(int errorCode) {
-		super.a(errorCode);
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
 	}
 }

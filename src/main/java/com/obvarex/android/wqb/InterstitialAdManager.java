@@ -2,7 +2,7 @@ package com.obvarex.android.wqb;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class InterstitialAdManager {
 
@@ -29,8 +29,8 @@ public class InterstitialAdManager {
 	
 	public void loadAd(){
 	  interstitialAd.a(
-	       new f_2()
-	          .a()
+	       new AdRequest.Builder()
+	          .build()
 	  );
 	}
 }

@@ -8,17 +8,17 @@ import java.util.Locale;
  * MainActivity2 pages(fragments) adapter for view pager.
  */
 public class MainPagerAdapter extends
-		android.support.v4.app.ac {
+		android.support.v4.app.FragmentPagerAdapter {
 	final MainActivity2 activity;
 	
 	public MainPagerAdapter(MainActivity2 mainActivity2,
-			android.support.v4.app.u fm) {
+			android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		activity = mainActivity2;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment f;
 		switch (position) {
     		case 0:
@@ -37,12 +37,12 @@ public class MainPagerAdapter extends
 	}
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         Locale l = Locale.getDefault();
         String s = null;
         switch (position) {

@@ -31,7 +31,7 @@ public class NoticeFragment extends Fragment {
 	private ListView noticeList;
 	private BroadcastReceiver refreshReceiver;//广播注册消息
     //存放各广播的管理器。
-    private android.support.v4.a.m broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	private DbManager dataManager;
 	
 	List notices;//data
@@ -93,7 +93,7 @@ public class NoticeFragment extends Fragment {
 		super.onAttach(a);
 		// The host must be a MainActivity2, otherwise the cast throws.
 		activity = (MainActivity2)a;
-        broadcastManager = android.support.v4.a.m.a(activity);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(activity);
         yesterdayLabel = a.getString(R.string.yesterday);
 	}
 
@@ -126,7 +126,7 @@ public class NoticeFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-        broadcastManager.a(refreshReceiver);
+        broadcastManager.unregisterReceiver(refreshReceiver);
 	}
 	@Override
 	public void onResume() {
@@ -137,7 +137,7 @@ public class NoticeFragment extends Fragment {
 		// register broadcast for refreshing notices.
 		IntentFilter mFilter01 = new IntentFilter();
 		mFilter01.addAction("com.obvarex.android.wqb.displayNotice");
-        broadcastManager.a(
+        broadcastManager.registerReceiver(
 				refreshReceiver, mFilter01);
 		
 		displayNotices();

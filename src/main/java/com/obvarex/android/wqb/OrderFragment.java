@@ -34,7 +34,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	private ListView orderList;
 	private BroadcastReceiver refreshReceiver;//广播注册消息
     //存放各广播的管理器.support v4 compatible.
-    private android.support.v4.a.m broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	private DbManager dataManager;
 	/**
 	 * Built with each view; it is not used in the code shown here.
@@ -67,7 +67,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	public void onAttach(Activity a) {
         super.onAttach(a);
         activity = (MainActivity2)a;
-        broadcastManager = android.support.v4.a.m.a(activity);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(activity);
         yesterdayLabel = a.getString(R.string.yesterday);
         
         blackColor = a.getResources().getColor(R.color.black);
@@ -126,7 +126,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		}
     }
 	/**根据状态设定字色.*/
-	private void bindStatus(OrderRowHolder rowHolder, int status) {
+	void bindStatus(OrderRowHolder rowHolder, int status) {
 		rowHolder.orderDescView.setTextColor(greyColor);
 		rowHolder.addressView.setTextColor(greyColor);
 		
@@ -150,7 +150,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         // Paired with registration in onResume so the receiver is never registered twice.
-        broadcastManager.a(refreshReceiver);
+        broadcastManager.unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         // register broadcast for refreshing orders.
         IntentFilter mFilter01 = new IntentFilter();
         mFilter01.addAction("com.obvarex.android.wqb.displayOrder");
-        broadcastManager.a(
+        broadcastManager.registerReceiver(
                 refreshReceiver, mFilter01);
 
         displayOrders();

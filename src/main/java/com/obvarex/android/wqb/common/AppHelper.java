@@ -403,7 +403,7 @@ public final class AppHelper {
 		} else if (v >= 100) {
 			buff[ptr] = (byte) (dis >= 0 ? 0 : 128);
 			ptr++;
-			buff[ptr] = (byte) (Character.digit(s.charAt(1), 10) * 10 + Character.digit(s.charAt(2), 10));
+			buff[ptr] = (byte) (Character.digit(s.charAt(0), 10) * 10 + Character.digit(s.charAt(1), 10));
 			ptr++;
 			buff[ptr] = (byte) (Character.digit(s.charAt(2), 10) * 10 + Character.digit(s.charAt(4), 10));
 		} else if (v >= 10) {
@@ -603,7 +603,7 @@ public final class AppHelper {
 
 	public static boolean isTrialOver(Context ctx) {
 		boolean overly = false;
-		long t1 = getPrefLong(ctx, "FIRST_INSTALL_TIME", 0);
+		long t1 = getPrefLong(ctx, "APP_INSTALL_TIME", 0);
 		long nw = System.currentTimeMillis();
 		// 20 days is 1,728,000,000 ms, which still fits in an int. When no install time is stored,
 		// t1 is 0, so the trial counts as over.

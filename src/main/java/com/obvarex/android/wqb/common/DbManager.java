@@ -180,7 +180,7 @@ public class DbManager {
         values.put("speed",location.getSpeed());
         values.put("bearing",location.getDirection());			
         values.put("accuracy",location.getRadius());	
-        values.put("gpsTime",AppHelper.normalizeTime(location.getTime()));	
+        values.put("gpsTime",AppHelper.parseTime(location.getTime()));	
 		return db.insert("tGps", "_id", values);
 	}
 	
@@ -200,6 +200,32 @@ public class DbManager {
         values.put("content",content);	
         values.put("makeTime",publishTime);				
 		return db.insert("tBulletin", "_id", values);
+	}
+	/** Bulletins made at or after since, newest first. */
+	public List queryBulletins(long since) {
+		List<Map<String,Object>> listItems = new ArrayList();
+		Cursor c = db.query("tBulletin", new String[]{"_id","title","content","makeTime"},
+				"makeTime>=?", new String[]{Long.toString(since)}, null, null, "makeTime DESC ");
+		while (c.moveToNext()) {
+			Map<String,Object> item = new HashMap<String,Object>();
+			item.put("_id", c.getInt(0));
+			item.put("title", c.getString(1));
+			item.put("content", c.getString(2));
+			item.put("makeTime", c.getLong(3));
+			listItems.add(item);
+		}
+		c.close();
+		return listItems;
+	}
+
+	//--------------------Message-------------
+	/** tMessage has no channel column; the text and its sender are kept. */
+	public long addMessage(int channel, String msg, int from) {
+		ContentValues values = new ContentValues();
+		values.put("msg", msg);
+		values.put("msgFrom", String.valueOf(from));
+		values.put("makeTime", System.currentTimeMillis());
+		return db.insert("tMessage", "_id", values);
 	}
 
 	//--------------------Command-------------

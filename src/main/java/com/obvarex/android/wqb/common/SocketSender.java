@@ -238,7 +238,7 @@ class SocketSender implements Runnable {
 				if( this.packet[2] == 74 )
 					owner.sendWhat(14140);
 
-				owner.messageStore.markSent(this.packet[2], this.sequence);
+				owner.messageStore.markCommandSent(this.packet[2], this.sequence);
 
 				this.handleReply(this.response, toread);
 

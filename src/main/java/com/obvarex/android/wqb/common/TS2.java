@@ -214,7 +214,7 @@ public class TS2 extends Service {
 		}
 	}
 
-	private void sendWhat(int what) {
+	void sendWhat(int what) {
 		Message message = Message.obtain(this.handler);
 		message.what = what;
 		handler.sendMessage(message);

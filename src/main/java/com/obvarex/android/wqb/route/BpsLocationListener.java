@@ -60,7 +60,7 @@ class BpsLocationListener implements BDLocationListener {
 
 		//距上次记录超过间隔时间才记录新的位置
 		if(bps.timestamp==0 || bps.lastUpdate-bps.timestamp > bps.intervalMs - 3000){
-			bps.routeDb.insertPosition(66, AppHelper.buildPositionPacket(bps.lastUpdate, (float)bps.fallbackLat, (float)bps.fallbackLng, (float)bps.latitude, bps.accuracyUnused, bdloc.getDirection(), bps.speedUnused));
+			bps.routeDb.insertCommand(66, AppHelper.buildPositionPacket(bps.lastUpdate, (float)bps.fallbackLat, (float)bps.fallbackLng, (float)bps.latitude, bps.accuracyUnused, bdloc.getDirection(), bps.speedUnused));
 			bps.timestamp = bps.lastUpdate;
 			bps.startService(bps.trackIntent);
 		}
@@ -85,7 +85,7 @@ class BpsLocationListener implements BDLocationListener {
 					bps.maxSpeed = bps.accuracyUnused;
 					AppHelper.savePrefFloat(bps.context, "MAX_SPEED", bps.maxSpeed);
 				}
-				bps.routeDb.addRoutePoint(bdloc);
+				bps.routeDb.insertGps(bdloc);
 			}
 
 			bps.limitLat = bps.fallbackLat;

@@ -80,8 +80,8 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.obvarex.android.wqb.AdListenerBase;
 import com.obvarex.android.wqb.InterstitialAdManager;
@@ -619,7 +619,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 		}
 	}
 
-	private InfoWindow createInfoWindow(Marker marker) {
+	InfoWindow createInfoWindow(Marker marker) {
 		Bundle b = marker.getExtraInfo();
 		String type = b.getString("bundle_marker_type");
 		String markerTitle = b.getString("bundle_marker_title");
@@ -636,19 +636,20 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 		}
 		makeTimeTextView.setText(AppHelper.formatTimeRelative(makeTime, 16, true, yesterdayLabel));
 		Point mPoint = baiduMap.getProjection().toScreenLocation(marker.getPosition());
+		InfoWindowClickListener clickListener = null;
 		if ("marker".equals(type)) {
 			// The anchor point is raised in screen pixels so the window sits above the icon: 47 px
 			// for saved markers, 15 px for other overlays. It is then converted back to map
 			// coordinates.
 			mPoint.y -= 47;
-			new InfoWindowClickListener(this, marker, markerTitle);
+			clickListener = new InfoWindowClickListener(this, marker, markerTitle);
 		} else {
 			mPoint.y -= 15;
 		}
 
 		LatLng ll = baiduMap.getProjection().fromScreenLocation(mPoint);
 
-		InfoWindow mInfoWindow = new InfoWindow(infoWindow, ll, 0);
+		InfoWindow mInfoWindow = new InfoWindow(infoWindow, ll, 0, clickListener);
 		baiduMap.showInfoWindow(mInfoWindow);
 		return mInfoWindow;
 	}
@@ -669,7 +670,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 * 地图定位到当前位置，用当前位置作为中心。z为缩放级别
 	 * @param z 缩放级别，小于3时不改变缩放级别
 	 */
-	private void centerOnCurrentLocation(float z) {
+	void centerOnCurrentLocation(float z) {
 		// Coordinates default to 0 when no position has been stored. The map is moved only when at
 		// least one coordinate is away from zero.
 		if(  !(Math.abs(currentLatitude)<0.000001) ||  !(Math.abs(currentLongitude)<0.000001) ){
@@ -678,7 +679,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 
 	}
 
-	private void handleUploadResult(Message msg) {
+	void handleUploadResult(Message msg) {
 		Log.d("wqb", "Main:uploda message returned---");
 		String[] packObj =(String[])msg.obj;
 		String routeIdStr = packObj[0];
@@ -732,7 +733,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 * @param e1
 	 * @param e2
 	 */
-	private void dragView(View view,MotionEvent e1,MotionEvent e2){
+	void dragView(View view,MotionEvent e1,MotionEvent e2){
 		float dx = e2.getX() - e1.getX();
 		float dy = e2.getY() - e1.getY();
 		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -915,7 +916,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 			if (!"".equals(routePoints)) {
 				routeOverlay.loadPointsFromString(routePoints);
 			} else {
-				routeOverlay.loadPointsFromString(routeStore.getRoutePoints(((int) whichRoute.get("routeId"))));
+				routeOverlay.setPoints(routeStore.getRoutePoints(((int) whichRoute.get("routeId"))));
 			}
 			Log.d("wqb", "Main:drawMyRoute-----2");
 			// A route with no points is not drawn. The toast is shown only when a list click
@@ -1011,7 +1012,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 * 将面板移到屏幕左侧之外并播放动画；设置面板同时隐藏遮罩
 	 * @param v
 	 */
-	private void slideInView(View v) {
+	void slideInView(View v) {
 		float scale = density;
 		// The panel is moved off-screen to the left by 1.1 times its measured width, scaled by
 		// density, and then the slide animation plays. For the settings panel this also clears the
@@ -1052,7 +1053,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 * @param distanceKM
 	 * @return
 	 */
-	private String formatDistance(float distanceKM) {
+	String formatDistance(float distanceKM) {
 		// Converts kilometres to the chosen unit with one decimal: 10 km shows as 6.2 in miles or
 		// 5.4 in nautical miles.
 		return distanceFormat.format(distanceKM * unitScale);
@@ -1063,7 +1064,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 		AppHelper.savePrefLong(this, "PAUSE_DURATION", dur);
 	}
 
-	private String formatSpeed(float f) {
+	String formatSpeed(float f) {
 		String result = "";
 		if("2".equals(speedUnitSetting)){// 分钟/公里
 			// Pace in minutes per kilometre is 60 divided by km/h: 12 km/h becomes 5.0. Distance
@@ -1082,7 +1083,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 * @param durationMS
 	 * @return
 	 */
-	private static String formatDuration(long durationMS) {
+	static String formatDuration(long durationMS) {
 		// Splits milliseconds into hours, minutes and seconds. 3,725,000 ms gives 1 h, 2 min, 5 s,
 		// shown as "01:02:05". Under one hour the hour field is left out, e.g. "02:05".
 		long sec = durationMS / 1000, min = sec / 60, hour = min / 60, x = min - hour * 60;
@@ -1690,7 +1691,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 			if(adVisible){
 				adView.setVisibility(View.VISIBLE);
 				adView.setAdListener(new AdListenerBase(this));
-				adView.a(new f_2().a());
+				adView.loadAd(new AdRequest.Builder().build());
 			}else{
 				adView.setVisibility(View.GONE);
 			}
@@ -1826,7 +1827,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 		adVisible = AppHelper.isTrialOver(context) && resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		if(adVisible){
 			adView.setAdListener(new AdListenerBase(this));
-			adView.a(new f_2().a());
+			adView.loadAd(new AdRequest.Builder().build());
 		}else{
 			adView.setVisibility(View.GONE);
 		}

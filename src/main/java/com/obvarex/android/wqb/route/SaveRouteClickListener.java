@@ -36,10 +36,8 @@ class SaveRouteClickListener implements View.OnClickListener {
 			else from = activity.sourceNames[activity.sourceIndex];
 
 			String toString = AppHelper.getCleanText(activity.toEdit), to;
-			// Destination names also come from sourceNames, so both pickers must share one array
-			// and one index scheme.
-			if (toString.length()>0) to = activity.sourceNames[activity.destinationIndex] + "\uff08" + toString + "\uff09";
-			else to = activity.sourceNames[activity.destinationIndex];
+			if (toString.length()>0) to = activity.destinationNames[activity.destinationIndex] + "\uff08" + toString + "\uff09";
+			else to = activity.destinationNames[activity.destinationIndex];
 
 			Intent intent = new Intent();
 			intent.putExtra("com.obvarex.android.wqb.intentExtraName_routeName", AppHelper.getCleanText(activity.routeNameEdit));

@@ -39,7 +39,7 @@ public class SaveRouteNameActivity extends Activity {
 	private TextView submitHintView;
 	private float distance;
 	String[] sourceNames;
-	private String[] destinationNames; 
+	String[] destinationNames; 
 	int sourceIndex = 0;
 	int destinationIndex = 0;
 	

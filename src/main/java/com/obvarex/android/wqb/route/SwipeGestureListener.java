@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Opens the settings panel when a fling counts as a valid swipe.
+ * Closes the settings panel when a fling counts as a valid swipe.
  */
 class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
     final MapActivity2 activity;
@@ -22,7 +22,7 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
         try {
             if (swipeDetector.isValidSwipeEvent(e1, e2, velocityX)) {
                 Log.d("wqb", "main:setting Swipe left---");
-                activity.showPanel(activity.settingScroll);
+                activity.slideInView(activity.settingScroll);
             }
         } catch (Exception e) {
         }

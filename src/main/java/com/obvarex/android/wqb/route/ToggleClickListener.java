@@ -15,7 +15,7 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.settingShown) {
-            activity.showPanel(activity.settingScroll);
+            activity.slideInView(activity.settingScroll);
         }
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the outside location library: the request settings; only the scan span is used here.
+package com.baidu.location;
+
+public class LocationClientOption {
+	int scanSpan;
+	String coorType;
+	boolean openGps;
+
+	public void setScanSpan(int ms) { scanSpan = ms; }
+	public void setCoorType(String type) { coorType = type; }
+	public void setOpenGps(boolean open) { openGps = open; }
+}
