@@ -10,13 +10,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here: Robolectric is its host. Starts the launcher activity MainActivity2 as a
@@ -28,9 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-				"android.permission.READ_PHONE_STATE");
+		TestHost.device();
 		Activity activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		StringBuilder out = new StringBuilder("== " + activity.getTitle() + " ==\n");
 		ActionBar bar = activity.getActionBar();
