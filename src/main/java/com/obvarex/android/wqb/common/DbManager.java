@@ -70,6 +70,7 @@ public class DbManager {
         values2.put("orderOid",oid);
         values2.put("orderServerId",serverid);
         values2.put("orderStatus",flag);
+        values2.put("remark",remark);
         values2.put("makeTime",System.currentTimeMillis());
         db.insert("tOrderStatus", "_id", values2);
         return count;
