@@ -443,6 +443,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 * 载入显示时间段内的Marker
 	 */
 	private void loadNearbyMarkers() {
+		clearMarkers();
 		long fromTime = AppHelper.getMarkerDisplayTime(this);
 		long currentMillis = System.currentTimeMillis();
 		String json = routeStore.getMarkersJson(fromTime,currentMillis);
@@ -1213,6 +1214,9 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 		myRouteTab = (TextView) findViewById(R.id.tvMyRoute);
 		nearbyRouteTab = (TextView) findViewById(R.id.tvNearbyRoute);
 		latestRouteTab = (TextView) findViewById(R.id.tvLatestRoute);
+		myRouteTab.setOnClickListener(this);
+		nearbyRouteTab.setOnClickListener(this);
+		latestRouteTab.setOnClickListener(this);
 		myRouteList = (ListView) findViewById(R.id.lvMyRoute);
 		nearbyRouteList = (ListView) findViewById(R.id.lvNearbyRoute);
 		latestRouteList = (ListView) findViewById(R.id.lvLatestRoute);

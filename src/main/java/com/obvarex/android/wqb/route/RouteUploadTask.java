@@ -123,8 +123,8 @@ public class RouteUploadTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The caller must pass a String array: the varargs array is cast directly.
-		return upload((String[]) params);
+		// the callers' varargs come as an Object array (raw AsyncTask)
+		return upload(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

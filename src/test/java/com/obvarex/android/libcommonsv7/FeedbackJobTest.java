@@ -1,0 +1,66 @@
+package com.obvarex.android.libcommonsv7;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obvarex.android.wqb.TestHost;
+import com.obvarex.android.wqb.WqbTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
+
+import server.WqbServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(WqbTestRunner.class)
+public class FeedbackJobTest {
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void send(CommonsActivity a, int answer) {
+		a.findViewById(ViewIds.btnSend).performClick();
+		idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(answer), shadowOf(d).getMessage().toString());
+		assertFalse(a.findViewById(ViewIds.btnSend).isEnabled());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void feedbackThatFailsCanBeSentAgainAndSuccessClosesTheScreen() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable r) {
+				r.run();
+			}
+		});
+		CommonsActivity a = Robolectric.buildActivity(CommonsActivity.class,
+				new Intent(TestHost.device(), CommonsActivity.class).putExtra("fragment", "feedback")).setup().get();
+		((EditText) a.findViewById(ViewIds.etFeedback)).setText("Map is slow");
+		send(a, ResourceIds.feedbackFail); // no server yet
+		assertTrue(a.findViewById(ViewIds.btnSend).isEnabled());
+		assertFalse(a.isFinishing());
+		WqbServer s = WqbServer.start(80, 0);
+		try {
+			send(a, ResourceIds.feedbackSuccess);
+			assertEquals("Map is slow", s.feedback().get(0).get("fb"));
+			assertTrue(a.isFinishing());
+		} finally {
+			s.stop();
+		}
+	}
+}
