@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.concurrent.Executor;
 
 import server.WqbServer;
 
@@ -42,12 +40,7 @@ public class FeedbackJobTest {
 
 	@Test
 	public void feedbackThatFailsCanBeSentAgainAndSuccessClosesTheScreen() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		TestHost.tasksAtOnce();
 		CommonsActivity a = Robolectric.buildActivity(CommonsActivity.class,
 				new Intent(TestHost.device(), CommonsActivity.class).putExtra("fragment", "feedback")).setup().get();
 		((EditText) a.findViewById(ViewIds.etFeedback)).setText("Map is slow");

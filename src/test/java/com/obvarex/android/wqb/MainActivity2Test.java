@@ -1,11 +1,15 @@
 package com.obvarex.android.wqb;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
+
+import com.obvarex.android.wqb.route.MapActivity2;
+import com.obvarex.android.wqb.route.SettingsActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,24 @@ public class MainActivity2Test {
 		assertEquals(0, bar.getSelectedNavigationIndex());
 		Button onDuty = (Button) activity.findViewById(R.id.btnOnduty);
 		assertEquals(activity.getString(R.string.onduty), onDuty.getText().toString());
+	}
+
+	@Test
+	public void theMenuOpensEveryScreenItNames() throws Exception {
+		MainActivity2 activity = start();
+		int[] items = { R.id.menu_map, R.id.menu_settings, R.id.menu_help, R.id.menu_version, R.id.menu_feedback, R.id.menu_allapps };
+		for (int item : items) {
+			assertTrue(shadowOf(activity).clickMenuItem(item));
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+			assertFalse(intent.getComponent().getClassName(), screen.isFinishing());
+			if (screen instanceof MapActivity2) { // the map's settings button opens the route settings
+				screen.findViewById(R.id.tvSetting).performClick();
+				Intent settings = shadowOf(screen).getNextStartedActivity();
+				assertFalse(Robolectric.buildActivity(SettingsActivity2.class, settings).setup().get().isFinishing());
+			}
+		}
 	}
 
 	@Test

@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 import server.WqbServer;
 
@@ -37,13 +35,7 @@ public class ServerUploadJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = TestHost.device();
-		// uploads run at once on the caller's thread
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		TestHost.tasksAtOnce();
 		server = WqbServer.start(0, 0);
 		point(server.httpPort());
 	}

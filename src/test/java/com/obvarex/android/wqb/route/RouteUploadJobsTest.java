@@ -22,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.Executor;
 
 import server.WqbServer;
 
@@ -44,12 +42,7 @@ public class RouteUploadJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = TestHost.device();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		TestHost.tasksAtOnce();
 		server = WqbServer.start(0, 0);
 		map = Robolectric.buildActivity(MapActivity2.class).setup().get();
 		db = new DbManager(app);
