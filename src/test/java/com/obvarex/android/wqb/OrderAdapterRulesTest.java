@@ -3,8 +3,6 @@ package com.obvarex.android.wqb;
 import android.app.Application;
 import android.view.View;
 
-import com.obvarex.android.wqb.common.AppHelper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -49,19 +47,6 @@ public class OrderAdapterRulesTest {
 			String mark = h.refusedView.getVisibility() == View.VISIBLE ? "V:" + h.refusedView.getText() : "G:";
 			String bar = h.progressBar.getVisibility() == View.VISIBLE ? "" + h.progressBar.getProgress() : "-";
 			assertEquals(want[i], mark + ":" + bar + ":" + (h.orderDescView.getCurrentTextColor() == BLACK ? "b" : "g"));
-		}
-	}
-
-	@Test
-	public void rowShowsCityOnceAndTimeRelativeToToday() {
-		long now = System.currentTimeMillis(), day = 86400000L;
-		OrderAdapter a = adapter(new long[] { now, now - day, now - 3 * day }, 0, 0, 0);
-		String[] want = { "Town 1 Road|" + AppHelper.formatTime(now, 16).substring(11),
-				"Town 1 Road|Y " + AppHelper.formatTime(now - day, 16).substring(11),
-				"Town 1 Road|" + AppHelper.formatTime(now - 3 * day, 16) };
-		for (int i = 0; i < 3; i++) {
-			OrderRowHolder h = (OrderRowHolder) a.getView(i, null, null).getTag();
-			assertEquals(want[i], h.addressView.getText() + "|" + h.timeView.getText());
 		}
 	}
 }

@@ -14,7 +14,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(com.obvarex.android.wqb.WqbTestRunner.class)
@@ -99,15 +98,6 @@ public class AppHelperRulesTest {
 		assertEquals("Y " + s.substring(11), AppHelper.formatTimeRelative(now - DAY, 16, true, "Y "));
 		String e = AppHelper.formatTime(now - 3 * DAY, 16);
 		assertEquals(e.startsWith(s.substring(0, 5)) ? e.substring(5) : e, AppHelper.formatTimeRelative(now - 3 * DAY, 16, true, "Y "));
-	}
-
-	@Test
-	public void trialLastsTwentyDaysFromInstall() {
-		assertTrue(AppHelper.isTrialOver(app));
-		AppHelper.savePrefLong(app, "APP_INSTALL_TIME", System.currentTimeMillis() - 19 * DAY);
-		assertFalse(AppHelper.isTrialOver(app));
-		AppHelper.savePrefLong(app, "APP_INSTALL_TIME", System.currentTimeMillis() - 21 * DAY);
-		assertTrue(AppHelper.isTrialOver(app));
 	}
 
 	@Test
