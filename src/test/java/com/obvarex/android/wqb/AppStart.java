@@ -3,6 +3,7 @@ package com.obvarex.android.wqb;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,8 +50,8 @@ public class AppStart {
 	}
 
 	private static void printTexts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect()))
+			return; // hidden, or off the screen (the pager's neighbour pages)
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.append("  ").append(v.getClass().getSimpleName()).append(": ").append(((TextView) v).getText()).append('\n');
 		if (v instanceof ViewGroup)
