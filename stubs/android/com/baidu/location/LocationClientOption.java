@@ -3,10 +3,8 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	int scanSpan;
-	String coorType;
-	boolean openGps;
 
 	public void setScanSpan(int ms) { scanSpan = ms; }
-	public void setCoorType(String type) { coorType = type; }
-	public void setOpenGps(boolean open) { openGps = open; }
+	public void setCoorType(String type) { }
+	public void setOpenGps(boolean open) { }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the outside map library: keeps what the app gives the map (overlays until removed,
-// map type, traffic, status, my-location data, the info window shown, listeners) so it can be read.
+// map type, traffic, status, the info window shown, listeners) so it can be read.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -17,8 +17,7 @@ public class BaiduMap {
 	private final View view;
 	private final UiSettings uiSettings = new UiSettings();
 	private int mapType;
-	private boolean trafficEnabled, myLocationEnabled;
-	private MyLocationData locationData;
+	private boolean trafficEnabled;
 	private MapStatus status = new MapStatus(new LatLng(35, 105), 4);
 	private InfoWindow infoWindow;
 	private OnMapClickListener mapClickListener;
@@ -32,8 +31,8 @@ public class BaiduMap {
 	}
 
 	public void setTrafficEnabled(boolean on) { trafficEnabled = on; }
-	public void setMyLocationEnabled(boolean on) { myLocationEnabled = on; }
-	public void setMyLocationData(MyLocationData data) { locationData = data; }
+	public void setMyLocationEnabled(boolean on) { }
+	public void setMyLocationData(MyLocationData data) { }
 	public void setMapStatus(MapStatusUpdate update) { status = update.applyTo(status); }
 	public void animateMapStatus(MapStatusUpdate update) { setMapStatus(update); }
 	public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
@@ -54,8 +53,6 @@ public class BaiduMap {
 	// State getters for runs and tests.
 	public int getMapType() { return mapType; }
 	public boolean isTrafficEnabled() { return trafficEnabled; }
-	public MapStatus getMapStatus() { return status; }
-	public MyLocationData getLocationData() { return locationData; }
 	public List<Overlay> getOverlays() { return overlays; }
 	public InfoWindow getInfoWindow() { return infoWindow; }
 	public OnMapClickListener getOnMapClickListener() { return mapClickListener; }

@@ -1,8 +1,10 @@
-// Stand-in for the outside map library: a marker icon, kept as its drawable resource id.
+// Stand-in for the outside map library: an icon or window picture; one made from a view keeps it.
 package com.baidu.mapapi.map;
 
-public class BitmapDescriptor {
-	final int resourceId;
+import android.view.View;
 
-	BitmapDescriptor(int resourceId) { this.resourceId = resourceId; }
+public class BitmapDescriptor {
+	final View view;
+
+	BitmapDescriptor(View view) { this.view = view; }
 }

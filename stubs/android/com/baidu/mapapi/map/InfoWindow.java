@@ -1,5 +1,5 @@
-// Stand-in for the outside map library: a view shown above a map point; with a listener, a click on
-// the view reaches it.
+// Stand-in for the outside map library: a view (as a BitmapDescriptor from fromView) shown above a
+// map point; with a listener, a tap on the window reaches it.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -8,17 +8,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 	private final View view;
-	private final LatLng position;
-	final int yOffset;
 
-	public InfoWindow(View view, LatLng position, int yOffset) {
-		this(view, position, yOffset, null);
-	}
-
-	public InfoWindow(View view, LatLng position, int yOffset, final OnInfoWindowClickListener listener) {
-		this.view = view;
-		this.position = position;
-		this.yOffset = yOffset;
+	public InfoWindow(BitmapDescriptor descriptor, LatLng position, int yOffset, final OnInfoWindowClickListener listener) {
+		this.view = descriptor.view;
 		if (listener != null) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -28,7 +20,6 @@ public class InfoWindow {
 	}
 
 	public View getView() { return view; }
-	public LatLng getPosition() { return position; }
 
 	public interface OnInfoWindowClickListener {
 		void onInfoWindowClick();

@@ -7,18 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
 	private final LatLng position;
-	private final String title;
-	final BitmapDescriptor icon;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, BitmapDescriptor icon, String title) {
-		this.position = position;
-		this.icon = icon;
-		this.title = title;
-	}
+	Marker(LatLng position) { this.position = position; }
 
 	public LatLng getPosition() { return position; }
-	public String getTitle() { return title; }
 	public Bundle getExtraInfo() { return extraInfo; }
 	public void setExtraInfo(Bundle b) { extraInfo = b; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside map library: a line on the map; keeps a copy of its points and its width.
+// Stand-in for the outside map library: a line on the map; keeps a copy of its points.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,17 +8,10 @@ import java.util.List;
 
 public class Polyline extends Overlay {
 	private List<LatLng> points;
-	private int width;
-	final int color;
 
-	Polyline(List<LatLng> points, int width, int color) {
-		setPoints(points);
-		this.width = width;
-		this.color = color;
-	}
+	Polyline(List<LatLng> points) { setPoints(points); }
 
 	public void setPoints(List<LatLng> p) { points = new ArrayList<LatLng>(p); }
-	public void setWidth(int w) { width = w; }
+	public void setWidth(int w) { }
 	public List<LatLng> getPoints() { return points; }
-	public int getWidth() { return width; }
 }

@@ -56,17 +56,12 @@ public class LoginSettingActivity extends Activity implements View.OnClickListen
 		nicknameEdit.setText(AppHelper.getPrefString(this, "NickName", ""));
 
 		// TS2's MessageHandler answers with this broadcast and the pref loginSettingSentout.
-		sentoutReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context ctx, Intent intent) {
-				onSentout();
-			}
-		};
+		sentoutReceiver = new LoginSettingSentoutReceiver(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(sentoutReceiver,
 				new IntentFilter("com.obvarex.android.wqb.ifLoginSettingSentout"));
 	}
 
-	private void onSentout() {
+	void onSentout() {
 		if (sentKind == 0) return;
 		if (AppHelper.getPrefBoolean(context, "loginSettingSentout", false)) {
 			AppHelper.savePrefLong(context, sentKind == 82 ? "loginSettingSuccess" : "addMobileSuccess",

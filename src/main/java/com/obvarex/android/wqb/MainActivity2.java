@@ -57,6 +57,8 @@ public class MainActivity2 extends s implements ActionBar.TabListener {
 		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
+		// all four pages stay, so the notices page hears a new notice while another page shows
+		viewPager.setOffscreenPageLimit(3);
 
 		a supportBar = getSupportActionBar();
 		actionBar = supportBar.getActionBar();

@@ -60,7 +60,9 @@ public class OrderProcessActivity extends Activity implements View.OnClickListen
 		((TextView)findViewById(R.id.tvOrderNo)).setText((String)order.get("orderNo"));
 		((TextView)findViewById(R.id.tvOrderDesc)).setText((String)order.get("orderDesc"));
 		((TextView)findViewById(R.id.tvCustomer)).setText(order.get("customerName") + " " + order.get("customerPhone"));
-		((TextView)findViewById(R.id.tvOrderAddress)).setText(order.get("customerCity") + " " + order.get("customerAddress"));
+		String address = (String)order.get("customerAddress"), city = (String)order.get("customerCity");
+		// the city is added unless the address begins with it, as OrderAdapter shows it
+		((TextView)findViewById(R.id.tvOrderAddress)).setText(address.indexOf(city) != 0 ? city + " " + address : address);
 		((TextView)findViewById(R.id.tvMakeTime)).setText(
 				AppHelper.formatTime(((Long)order.get("makeTime")).longValue(), 16));
 		remarkEdit.setText((String)order.get("remark"));

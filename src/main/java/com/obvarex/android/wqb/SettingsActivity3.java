@@ -14,7 +14,7 @@ public class SettingsActivity3 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before the fragment is created, which reads them in onCreate.
 		appContext = getApplicationContext();
-		dayUnit = getString(R.string.day);
+		dayUnit = " " + getString(R.string.day);
 		expenseUnit = getString(R.string.money_unit) + "/" + getString(R.string.km);
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {

@@ -30,14 +30,14 @@ public class SettingsFragment
 		
 		orderDaysPref=(EditTextPreference) findPreference("pref_order_display_days");
 		orderDaysPref.setOnPreferenceChangeListener(this);
-		// The default "10" must match the default in the preference XML, or the summary can
+		// The default "30" must match the default in the preference XML, or the summary can
 		// disagree with what the field shows.
-		String orderPref=preferences.getString("pref_order_display_days", "10");
+		String orderPref=preferences.getString("pref_order_display_days", "30");
 		orderDaysPref.setSummary(orderPref+SettingsActivity3.dayUnit);
 		
 		noticeDaysPref=(EditTextPreference)findPreference("pref_notice_display_days");
 		noticeDaysPref.setOnPreferenceChangeListener(this);
-		String noticePref=preferences.getString("pref_notice_display_days", "10");
+		String noticePref=preferences.getString("pref_notice_display_days", "30");
 		noticeDaysPref.setSummary(noticePref+SettingsActivity3.dayUnit);
 		
 		expensePerKmPref=(EditTextPreference)findPreference("pref_expense_perkm");

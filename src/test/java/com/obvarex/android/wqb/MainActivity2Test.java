@@ -72,7 +72,7 @@ public class MainActivity2Test {
 	public void aNewNoticeMarksTheNoticesTabUntilItIsSelected() {
 		MainActivity2 activity = start();
 		ActionBar bar = activity.getActionBar();
-		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1); // the notices page is made beside it
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the duty page shows, frames drawn
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.obvarex.android.wqb.displayNotice"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(bar.getTabAt(2).getText().toString().endsWith(activity.getString(R.string.notice_badge)));

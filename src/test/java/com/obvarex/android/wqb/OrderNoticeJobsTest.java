@@ -105,6 +105,7 @@ public class OrderNoticeJobsTest {
 		pushOrder(72, "Town Side Rd", now - DAY);
 		assertEquals("Order 72|Town Side Rd|" + main.getString(R.string.yesterday) + time + "|", orderRow(1));
 		screen = open(1);
+		assertEquals("Town Side Rd", ((TextView) screen.findViewById(R.id.tvOrderAddress)).getText().toString());
 		screen.findViewById(R.id.btnRefuse).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Returned", ((TextView) screen.findViewById(R.id.tvOrderStatus)).getText().toString());

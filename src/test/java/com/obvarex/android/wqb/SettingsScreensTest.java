@@ -61,15 +61,16 @@ public class SettingsScreensTest {
 	public void appSettingsShowTheirUnitsAndKeepWhatIsTyped() {
 		TestHost.device();
 		open(SettingsActivity3.class);
-		assertEquals("10days", summary("pref_order_display_days"));
+		assertEquals("30 days", summary("pref_order_display_days"));
 		assertTrue(summary("pref_expense_perkm").matches("1\\.0+\\$/km"));
 		type(0, "pref_order_display_days", "7");
 		type(2, "pref_expense_perkm", "2.5");
 		tap(3);
-		assertEquals("7days", summary("pref_order_display_days"));
+		assertEquals("7 days", summary("pref_order_display_days"));
 		open(SettingsActivity3.class);
-		assertEquals("7days", summary("pref_order_display_days"));
-		assertEquals("10days", summary("pref_notice_display_days"));
+		assertEquals("7 days", summary("pref_order_display_days"));
+		assertEquals("30 days", summary("pref_notice_display_days"));
+		assertEquals(30, (System.currentTimeMillis() - AppHelper.getNoticeDisplayTime(screen.getActivity())) / 86400000L, 1);
 		assertEquals("2.5$/km", summary("pref_expense_perkm"));
 		assertEquals("7", PreferenceManager.getDefaultSharedPreferences(screen.getActivity())
 				.getString("pref_order_display_days", ""));

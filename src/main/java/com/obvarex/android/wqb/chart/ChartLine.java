@@ -10,10 +10,6 @@ public class ChartLine {
 	private int color;
 	private List<Float> values;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

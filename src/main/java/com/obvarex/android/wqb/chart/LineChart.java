@@ -7,11 +7,15 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.List;
 
 /**
  * A line chart: axes, a grid (latitude lines are horizontal, longitude lines vertical), the x/y
- * titles along the axes and each line scaled between the min and max value. Margins and font
+ * titles along the axes and each line scaled between the min and max value (widened to the first
+ * and last y title). Each title stands level with what it names: a y title at its value, x title i
+ * at point i * (maxPointNum / 10 + 1), the step SpeedChartActivity takes them at. Margins and font
  * sizes are in dp.
  */
 public class LineChart extends View {
@@ -63,11 +67,23 @@ public class LineChart extends View {
 		paint.setColor(borderColor);
 		canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, paint);
 
-		// horizontal grid and y titles, evenly spaced from bottom to top
 		int ny = axisYTitles == null ? 0 : axisYTitles.size();
+		float[] yValues = new float[ny];
+		float low = minValue, high = maxValue;
+		for (int i = 0; i < ny; i++) {
+			try {
+				yValues[i] = NumberFormat.getInstance().parse(axisYTitles.get(i)).floatValue();
+			} catch (ParseException e) {
+				yValues[i] = minValue + (maxValue - minValue) * i / Math.max(1, ny - 1);
+			}
+			low = Math.min(low, yValues[i]);
+			high = Math.max(high, yValues[i]);
+		}
+		float range = high - low;
+		// horizontal grid and y titles, each at its value
 		paint.setTextSize(latitudeFontSize * d);
 		for (int i = 0; i < ny; i++) {
-			float y = ny == 1 ? top + h / 2 : bottom - h * i / (ny - 1);
+			float y = range > 0 ? bottom - h * (yValues[i] - low) / range : top + h / 2;
 			if (displayLatitude) {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setColor(latitudeColor);
@@ -82,15 +98,18 @@ public class LineChart extends View {
 		}
 		// vertical grid and x titles
 		int nx = axisXTitles == null ? 0 : axisXTitles.size();
+		int n = Math.max(maxPointNum, nx);
 		paint.setTextSize(longitudeFontSize * d);
 		for (int i = 0; i < nx; i++) {
-			float x = left + w * i / nx;
+			int point = Math.min(i * (n / 10 + 1), n - 1);
+			float x = n > 1 ? left + w * point / (n - 1) : left + w / 2;
 			if (displayLongitude) {
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setColor(longitudeColor);
 				canvas.drawLine(x, top, x, bottom, paint);
 			}
-			if (displayAxisXTitle) {
+			// beside its line; one that would run past the right edge is left out
+			if (displayAxisXTitle && x + 2 * d + paint.measureText(axisXTitles.get(i)) <= getWidth()) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(longitudeFontColor);
 				canvas.drawText(axisXTitles.get(i), x + 2 * d, bottom + paint.getTextSize(), paint);
@@ -104,26 +123,25 @@ public class LineChart extends View {
 		paint.setColor(axisYColor);
 		canvas.drawLine(left, top, left, bottom, paint);
 
-		float range = maxValue - minValue;
 		// the average as a dashed line
-		if (averageSpeed >= minValue && averageSpeed <= maxValue && range > 0) {
+		if (averageSpeed >= low && averageSpeed <= high && range > 0) {
 			paint.setColor(0xFFE53935);
 			paint.setPathEffect(new DashPathEffect(new float[] { 6 * d, 4 * d }, 0));
-			float y = bottom - h * (averageSpeed - minValue) / range;
+			float y = bottom - h * (averageSpeed - low) / range;
 			canvas.drawLine(left, y, right, y, paint);
 			paint.setPathEffect(null);
 		}
-		// the lines: point i at x = i / (maxPointNum - 1), values between min and max
+		// the lines: point i at x = i / (maxPointNum - 1), values between low and high
 		if (lineData == null) return;
 		for (ChartLine line : lineData) {
 			List<Float> values = line.getValues();
 			if (values == null || values.isEmpty()) continue;
-			int n = Math.max(maxPointNum, values.size());
+			n = Math.max(maxPointNum, values.size());
 			paint.setColor(line.getColor());
 			float px = 0, py = 0;
 			for (int i = 0; i < values.size(); i++) {
 				float x = n > 1 ? left + w * i / (n - 1) : left + w / 2;
-				float y = range > 0 ? bottom - h * (values.get(i) - minValue) / range : top + h / 2;
+				float y = range > 0 ? bottom - h * (values.get(i) - low) / range : top + h / 2;
 				if (i > 0) canvas.drawLine(px, py, x, y, paint);
 				else if (values.size() == 1) canvas.drawPoint(x, y, paint);
 				px = x;

@@ -56,7 +56,7 @@ public final class AppHelper {
 				* Math.pow(Math.sin(b / 2), 2)));
 
 		s = s * EARTH_RADIUS;
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return (float) s;
 	}
 

@@ -772,7 +772,7 @@ public class DbManager {
 	public List getRouteSummary(Context context, long startTime, long endTime) {
 		List<Map<String,Object>> listItems = new ArrayList();
 		Map<String,Object> mapInfo = new HashMap<String,Object>();
-		Cursor c=db.query("tRoute", new String[]{"_id","duration","distance","expense","link"}, 
+		Cursor c=db.query("tRoute", new String[]{"_id","duration","distance","expense","shareTime"}, 
 				"beginTime>="+startTime+" and beginTime<"+endTime,
 				null,null,null," beginTime ASC ");
 		
@@ -781,17 +781,17 @@ public class DbManager {
 		float expense=0f; float expenseSubmit=0f;
 		int durationTotal=0; float distanceTotal=0f; float expenseTotal=0f;
 		int routeCountSubmit=0; int routeCount = 0;
-		String link = null;
+		long shareTime = 0;
 		while(c.moveToNext()) {
 			duration = c.getInt(1);
 			distance = c.getFloat(2);
 			expense = c.getFloat(3);
-			link = c.getString(4);
+			shareTime = c.getLong(4);
 			durationTotal+=duration; distanceTotal+=distance; expenseTotal+=expense;
 			routeCount++;
 			
-			// routes with a link count as submitted
-			if(link!=null && link.length()>0){
+			// uploaded routes (shareTime set, as MapActivity2 reads it) count as submitted
+			if(shareTime > 1000){
 				durationSubmit+=duration; distanceSubmit+=distance; expenseSubmit+=expense;
 				routeCountSubmit++;
 			}

@@ -650,7 +650,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 
 		LatLng ll = baiduMap.getProjection().fromScreenLocation(mPoint);
 
-		InfoWindow mInfoWindow = new InfoWindow(infoWindow, ll, 0, clickListener);
+		InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoWindow), ll, 0, clickListener);
 		baiduMap.showInfoWindow(mInfoWindow);
 		return mInfoWindow;
 	}

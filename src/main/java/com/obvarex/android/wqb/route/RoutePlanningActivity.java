@@ -23,7 +23,8 @@ import java.util.Map;
  * Route planning input. Returns result 10 with intentExtraName_directionPoints =
  * {cityFrom, placeFrom, cityTo, placeTo, "driving"|"walking"}.
  */
-public class RoutePlanningActivity extends Activity {
+public class RoutePlanningActivity extends Activity
+		implements View.OnClickListener, AdapterView.OnItemClickListener {
 	EditText cityFromEdit;
 	EditText directionFromEdit;
 	EditText cityToEdit;
@@ -45,25 +46,12 @@ public class RoutePlanningActivity extends Activity {
 		addressList = (ListView) findViewById(R.id.lvAddress);
 
 		directionToEdit.setOnEditorActionListener(new RouteEditorActionListener(this));
-		findViewById(R.id.btnPlan).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				submitRoute();
-			}
-		});
+		findViewById(R.id.btnPlan).setOnClickListener(this);
 
 		dbManager = new DbManager(this);
 		dbManager.open();
 		showAddresses();
-		// a saved address tapped becomes the destination
-		addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Map address = (Map) addresses.get(position);
-				cityToEdit.setText((String) address.get("city"));
-				directionToEdit.setText((String) address.get("address"));
-			}
-		});
+		addressList.setOnItemClickListener(this);
 		addressList.setOnCreateContextMenuListener(new RouteContextMenuListener(this));
 
 		// the current city as hint for both city fields
@@ -73,6 +61,20 @@ public class RoutePlanningActivity extends Activity {
 			geoCoder.setOnGetGeoCodeResultListener(new GeoCodeResultListener(this, geoCoder));
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(position[0], position[1])));
 		}
+	}
+
+	/** The plan button. */
+	@Override
+	public void onClick(View v) {
+		submitRoute();
+	}
+
+	/** A saved address tapped becomes the destination. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Map address = (Map) addresses.get(position);
+		cityToEdit.setText((String) address.get("city"));
+		directionToEdit.setText((String) address.get("address"));
 	}
 
 	void showAddresses() {

@@ -102,6 +102,10 @@ public class MapRecordJobsTest {
 		click(map, R.id.ivRoute1);
 		for (int s : steps)
 			fix(s, 5 * s);
+		stopAndSave(map, name);
+	}
+
+	static void stopAndSave(MapActivity2 map, String name) {
 		// fixes are kept in whole seconds: the route must end after the last one
 		for (int i = 0; i < 30 && System.currentTimeMillis() <= lastFix; i++)
 			try { Thread.sleep(50); } catch (InterruptedException e) { }
@@ -129,7 +133,7 @@ public class MapRecordJobsTest {
 		assertEquals(View.VISIBLE, map.findViewById(R.id.trDistance).getVisibility());
 		fix(1, 10);
 		fix(2, 5);
-		float d = AppHelper.getDistance(39.9, 116.4, 39.9009, 116.4) + AppHelper.getDistance(39.9009, 116.4, 39.9018, 116.4);
+		float d = 2 * 100.1875f; // two steps of 0.0009 degrees north, fractions of a metre kept
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(map.formatDistance(d / 1000), text(map, R.id.tvDistance));
 		assertEquals("36.0", text(map, R.id.tvMaxSpeed));
@@ -150,7 +154,7 @@ public class MapRecordJobsTest {
 		assertEquals(0, map.pauseFromTime);
 		fix(6, 5);
 		fix(7, 5);
-		d += AppHelper.getDistance(39.9054, 116.4, 39.9063, 116.4);
+		d += 100.1875f;
 		assertEquals(d, map.routeDistance, 0.01);
 		assertEquals(4, track.getPoints().size());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

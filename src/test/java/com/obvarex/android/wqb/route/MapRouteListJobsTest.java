@@ -1,6 +1,7 @@
 package com.obvarex.android.wqb.route;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +13,13 @@ import com.obvarex.android.wqb.chart.LineChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.obvarex.android.wqb.route.MapRecordJobsTest.*;
 import static org.junit.Assert.*;
@@ -79,10 +85,15 @@ public class MapRouteListJobsTest {
 	}
 
 	@Test
-	public void theSpeedChartShowsTheRouteSpeeds() {
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void theSpeedChartShowsTheRouteSpeedsWithTitlesLevelWithWhatTheyName() {
 		MapActivity2 map = open();
 		fix(0, 0);
-		recordAndSave(map, "Fast", 1, 2, 3);
+		click(map, R.id.ivRoute1);
+		fix(1, 12.5f);
+		fix(2, 5.25f);
+		fix(3, 8f);
+		stopAndSave(map, "Fast");
 		LongPressRouteListActivity menu = longPress(map, list(map), 0);
 		click(menu, R.id.tvSpeedChart);
 		back(map, menu);
@@ -91,6 +102,27 @@ public class MapRouteListJobsTest {
 		SpeedChartActivity chart = Robolectric.buildActivity(SpeedChartActivity.class, i).setup().get();
 		assertEquals("Fast", text(chart, R.id.tvChartTitle));
 		LineChart lc = (LineChart) chart.findViewById(R.id.machart);
-		assertEquals(Arrays.asList(18f, 36f, 54f), lc.getLineData().get(0).getValues());
+		List<Float> v = lc.getLineData().get(0).getValues();
+		assertEquals(Arrays.asList(45f, 18.9f, 28.8f), v);
+
+		Canvas drawn = new Canvas();
+		lc.draw(drawn);
+		ShadowLegacyCanvas canvas = Shadow.extract(drawn);
+		int lines = canvas.getLinePaintHistoryCount(); // the speeds are the last two lines drawn
+		ShadowCanvas.LinePaintHistoryEvent a = canvas.getDrawnLine(lines - 2), b = canvas.getDrawnLine(lines - 1);
+		float[] x = { a.startX, a.stopX, b.stopX };
+		float d = lc.getResources().getDisplayMetrics().density;
+		int times = 0, speeds = 0;
+		for (int e = 0; e < canvas.getTextHistoryCount(); e++) {
+			ShadowCanvas.TextHistoryEvent t = canvas.getDrawnTextEvent(e);
+			if (!t.text.contains(":")) { // speed titles: level with where that speed is drawn
+				speeds++;
+				float y = a.startY + (Float.parseFloat(t.text) - v.get(0)) * (a.stopY - a.startY) / (v.get(1) - v.get(0));
+				assertEquals(y, t.y - 15 * d / 3, 0.5);
+			} else // time titles beside their points; the last one, at the right edge, is left out
+				assertEquals(x[times++], t.x - 2 * d, 0.5);
+		}
+		assertEquals(2, times);
+		assertTrue(speeds > 5);
 	}
 }
