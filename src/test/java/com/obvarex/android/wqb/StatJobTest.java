@@ -105,14 +105,11 @@ public class StatJobTest {
 		db.updateOrder(a, 1, AppHelper.FLAG_224, 227, "");
 		db.updateOrder(b, 2, AppHelper.MODE_ONE, 1, "");
 		db.finishRoute(db.startRoute("r"), "r", 600, 1500f, 9f, 20f, "", "Home", "Office", "", 1.5f);
-		long uploaded = db.startRoute("u");
-		db.finishRoute(uploaded, "u", 300, 2500f, 9f, 20f, "", "Office", "Home", "", 2.5f);
-		db.updateShareTime(uploaded);
 
 		assertEquals("[1|" + day(m) + "|09:00|17:00|]", stat(R.id.rbThismonth, R.id.rbOnoffduty));
 		assertEquals("[1|" + day(m) + "|Shop|10:00|11:00|paid|]", stat(R.id.rbThismonth, R.id.rbVisit));
 		assertEquals("[1|2|1|1|1|0|]", stat(R.id.rbThismonth, R.id.rbOrder));
-		assertEquals("[1|2(4.0km)|1(2.5km)|1($2.50)|]", stat(R.id.rbThismonth, R.id.rbJourney));
+		assertEquals("[1|1(1.5km)|0(.0km)|0($.00)|]", stat(R.id.rbThismonth, R.id.rbJourney));
 		assertEquals("[1|" + day(l) + "|09:00|17:00|]", stat(R.id.rbLastmonth, R.id.rbOnoffduty));
 		assertEquals("[1|0|0|0|0|0|]", stat(R.id.rbLastmonth, R.id.rbOrder));
 

@@ -121,13 +121,13 @@ public class DbManagerRulesTest {
 	}
 
 	@Test
-	public void routeSummaryTotalsAllAndLinkedRoutes() {
+	public void routeSummaryTotalsAllAndUploadedRoutes() {
 		String[] keys = { "journey_distance", "journey_distance_submit", "journey_expense_submit" };
 		assertEquals("0(.0km)|0(.0km)|0($.00)|;", rows(dm.getRouteSummary(app, 0, 1), keys));
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < 3; i++)
 			dm.finishRoute(dm.startRoute("r"), "r", 60, i == 0 ? 12345f : 500f, 1f, 2f, "", null, null, null, 2f + i);
-		db.execSQL("update tRoute set link='u' where _id=2");
+		dm.updateShareTime(2);
 		db.execSQL("update tRoute set beginTime=5 where _id=3");
 		assertEquals("2(12.8km)|1(.5km)|1($3.00)|;", rows(dm.getRouteSummary(app, now - 1000, now + 1000), keys));
 	}
