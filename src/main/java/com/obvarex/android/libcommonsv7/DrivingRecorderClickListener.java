@@ -13,7 +13,7 @@ class DrivingRecorderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (this.fragment.isChineseLocale) {
-			this.fragment.downloadIntent.setData(Uri.parse("http://www.vendor-apps.example/downloads/DrivingRecorder.apk"));
+			this.fragment.downloadIntent.setData(Uri.parse("https://www.vendor-apps.example/downloads/DrivingRecorder.apk"));
 			this.fragment.startActivity(this.fragment.downloadIntent);
 		}
 		else {

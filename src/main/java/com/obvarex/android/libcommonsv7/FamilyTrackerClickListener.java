@@ -13,7 +13,7 @@ class FamilyTrackerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (this.fragment.isChineseLocale) {
-			this.fragment.downloadIntent.setData(Uri.parse("http://www.vendor-apps.example/downloads/FamilyTrackerBD.apk"));
+			this.fragment.downloadIntent.setData(Uri.parse("https://www.vendor-apps.example/downloads/FamilyTrackerBD.apk"));
 			this.fragment.startActivity(this.fragment.downloadIntent);
 		}
 		else {

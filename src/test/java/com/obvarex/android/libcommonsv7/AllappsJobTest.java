@@ -67,6 +67,6 @@ public class AllappsJobTest {
 	@Test
 	public void downloadsGoToTheSiteInChina() {
 		RuntimeEnvironment.setQualifiers("zh-rCN");
-		assertEquals(6, downloads(start(), "http://www.vendor-apps.example/downloads/").size());
+		assertEquals(6, downloads(start(), "https://www.vendor-apps.example/downloads/").size());
 	}
 }

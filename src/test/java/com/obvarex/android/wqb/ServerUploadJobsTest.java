@@ -96,12 +96,14 @@ public class ServerUploadJobsTest {
 		long oid = db.insertOrder(77, "A-1", "Boxes", 0, "Li", "555", "Road 1", "City", System.currentTimeMillis(), "", "");
 		OrderProcessActivity a = Robolectric.buildActivity(OrderProcessActivity.class,
 				new Intent(app, OrderProcessActivity.class).putExtra(X + "orderId", (int) oid)).setup().get();
+		((android.widget.EditText) a.findViewById(R.id.etRemark)).setText("\u5df2\u7b7e\u6536"); // "signed for"
 		a.findViewById(R.id.btnReceive).performClick();
 		idle();
 		List<Map<String, Object>> s = server.orderStatuses();
 		assertEquals(1, s.size());
 		assertEquals(77L, s.get(0).get("si"));
 		assertEquals(3L, s.get(0).get("os"));
+		assertEquals("\u5df2\u7b7e\u6536", s.get(0).get("rk"));
 		assertNull(db.buildUnsentOrderStatusJson());
 	}
 

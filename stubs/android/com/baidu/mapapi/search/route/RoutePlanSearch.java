@@ -20,6 +20,8 @@ public class RoutePlanSearch {
 
 	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener l) { listener = l; }
 
+	public void destroy() { listener = null; }
+
 	public void drivingSearch(final DrivingRoutePlanOption option) {
 		handler.post(new Runnable() {
 			@Override

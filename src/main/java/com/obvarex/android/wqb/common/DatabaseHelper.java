@@ -199,7 +199,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                     break;
                 case 8:
                     db.execSQL("Alter table tGps add alt \t \t REAL default 0 ");
-                    db.execSQL("Alter table tRoute add expense \t REAL default 0 ");
+                    // step 5 already made tRoute with its expense column
+                    if (oldVersion >= 5) db.execSQL("Alter table tRoute add expense \t REAL default 0 ");
                     break;
             }
         }

@@ -306,8 +306,8 @@ public class DbManager {
 				}
 			}else if(cmdKind != 74 ){
 				// Fixed-size kinds get header plus recordSize times rowCount bytes. For kind 66
-				// with 3 rows, that is 15 + 25*3 = 90. Kinds 82, 83 and 70 get a fixed buffer, and
-				// their records are sized per row.
+				// with 3 rows, that is 15 + 25*3 = 90. Kinds 82, 83 and 70 get a fixed buffer, grown
+				// when their records, sized per row, need more.
 				switch(cmdKind){
 					case 66:
 						recordSize = 25; 
@@ -353,6 +353,7 @@ public class DbManager {
 						// 0x01,0x2C gives 300. The copy below then takes that many bytes from the
 						// blob, including those two.
 						recordSize=((oldPic[0]&0xFF)<<8)+(oldPic[1]&0xFF);
+						if(totalLen+recordSize>buf.length) buf=java.util.Arrays.copyOf(buf, totalLen+recordSize);
 					}
 					for(i=0;i<recordSize;i++){
 						buf[totalLen+i]=oldPic[i];
@@ -736,8 +737,8 @@ public class DbManager {
     	Cursor c = db.query("tMarker", new String[]{"_id","lat0","lng0","lat1","lng1","desc","makeTime"}, " makeTime>="+startTime+" and makeTime<"+endTime,null,null,null," makeTime ASC ");
         while (c.moveToNext()) {
         	if(iNo>0) strL = strL.append(",");
-        	strL = strL.append("{\"ll\":\"").append(c.getFloat(1)).append(",").append(c.getFloat(2)).append("\",\"d\":\"").append(
-        			c.getString(5)).append("\",\"t\":").append(c.getLong(6)).append(",\"i\":").append(c.getLong(0)).append("}");
+        	strL = strL.append("{\"ll\":\"").append(c.getFloat(1)).append(",").append(c.getFloat(2)).append("\",\"d\":").append(
+        			JSONObject.quote(c.getString(5))).append(",\"t\":").append(c.getLong(6)).append(",\"i\":").append(c.getLong(0)).append("}");
 			iNo++;
         }
         strL=strL.append("]}");

@@ -174,10 +174,10 @@ class SocketSender implements Runnable {
 					}
 					msg.obj = infoset[i].substring(2);
 				}else if( !"".equals(infoset[i]) ){
-					if( infoset[i].indexOf(":") == -1 )
+					if( !infoset[i].matches("(?s)\\d{1,9}:.*") )
 						owner.messageStore.addMessage(0, infoset[i], 1);
 					else{
-						String[] ss = infoset[i].split(":");
+						String[] ss = infoset[i].split(":", 2);
 						int chNo = Integer.parseInt(ss[0]);
 						owner.messageStore.addMessage(chNo, ss[1], 1);
 					}
@@ -254,6 +254,7 @@ class SocketSender implements Runnable {
 			e.printStackTrace();
 			Log.e("wqb", "ts2: Unknown Host");
 		} catch (IOException e) {
+			owner.sendWhat(14141);
 			Log.e("wqb", "ts2: IOException2.");
 		}
 		finally{

@@ -3,6 +3,7 @@ package com.obvarex.android.wqb.route;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -22,22 +23,24 @@ import com.obvarex.android.wqb.common.AppHelper;
 public class HttpHelper {
 	public static String postForm(Context context, String action, List<NameValuePair> params){
 		StringBuilder sb = new StringBuilder();
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             // The action path is added to the server URL, so it must not start with a slash if the
             // base URL already ends with one.
             HttpPost httpPost = new HttpPost(AppHelper.getServerUrl(context)+action);
-            // The form is encoded with UrlEncodedFormEntity's default charset.
-            httpPost.setEntity(new UrlEncodedFormEntity(params));
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			Log.d("wqb", "submit url:" + AppHelper.getServerUrl(context)+action);
 			HttpResponse response = client.execute(httpPost);
             HttpEntity entity = response.getEntity();
-            response.getStatusLine();
+            if (response.getStatusLine().getStatusCode() >= 300)
+                throw new IOException(response.getStatusLine().toString());
             sb.append(EntityUtils.toString(entity,"utf-8"));
         } catch (Exception e){
             e.printStackTrace();
             // On any failure the body read so far is returned with " Exception" added.
             sb.append(" Exception");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         Log.d("wqb", "submit result:" + sb.toString());

@@ -848,7 +848,8 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	 */
 	private void finishRoute(String routeName, boolean toShare,String strFrom,String strTo,String strReport) {
 		// Duration and average speed must be computed before saveRoute, because finishRoute in the
-		// store receives these fields.
+		// store receives these fields. A pause still open ends here.
+		accumulatePauseTime();
 		routeDuration = System.currentTimeMillis() - routeBeginTime  - pauseDuration;
 		if (routeDuration > 0) {
 			averageSpeed = (float) routeDistance * 3600 / routeDuration;
@@ -1852,6 +1853,8 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		geoCoder.destroy();
+		routePlanSearch.destroy();
 		if(routeStore!=null) routeStore.close();
 		Log.d("wqb", "Main:onDestroy---");
 	}

@@ -80,6 +80,8 @@ public class RouteOverlay{
 			Log.d("wqb", "Route:points:" + points.size() 
 					+ ",[0]:" + ((LatLng)points.get(0)).latitude + "," + ((LatLng)points.get(0)).longitude
 					+ ",[1]:" + ((LatLng)points.get(1)).latitude + "," + ((LatLng)points.get(1)).longitude);
+			if (polyline != null)
+				polyline.remove();
 			polyline = (Polyline)map.addOverlay(polylineOptions);
 
 			LatLngBounds bounds = null;
@@ -196,10 +198,9 @@ public class RouteOverlay{
 	 */
 	public void setLineStyle(int color, int width) {
 		if (polyline != null) {
-			// The polyline field is not cleared here, so a later addPoint updates the removed line
-			// instead of creating a new one.
 			points = new ArrayList();
 			polyline.remove();
+			polyline = null;
 			}
 		polylineOptions = new PolylineOptions().color(color).width(width);
 	}

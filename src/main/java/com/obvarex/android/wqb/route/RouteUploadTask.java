@@ -65,7 +65,6 @@ public class RouteUploadTask extends AsyncTask {
 					params.add(new BasicNameValuePair("rpt", URLEncoder.encode(args[15], "UTF-8"))); //report
 				} catch (UnsupportedEncodingException e) {
 					Log.e("wqb", "UTF-8 is not supported.");
-				}finally {
 					params.add(new BasicNameValuePair("rnm", args[9])); //routeName
 					params.add(new BasicNameValuePair("mks", args[12])); //markers
 				}
@@ -81,7 +80,6 @@ public class RouteUploadTask extends AsyncTask {
 					params.add(new BasicNameValuePair("rnm", URLEncoder.encode(args[3], "UTF-8"))); //routeName
 				} catch (UnsupportedEncodingException e) {
 					Log.e("wqb", "UTF-8 is not supported.");
-				}finally {
 					params.add(new BasicNameValuePair("rnm", args[3])); //routeName
 				}
 				result = HttpHelper.postForm(context, "wqb/renameRoute2Server.jsp", params);

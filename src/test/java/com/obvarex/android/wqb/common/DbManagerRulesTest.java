@@ -88,6 +88,28 @@ public class DbManagerRulesTest {
 		assertEquals(600, p.length);
 		assertArrayEquals(new byte[] { 82, 0, 20 }, new byte[] { p[2], p[5], p[6] });
 		assertArrayEquals(new byte[] { 0, 5, 1, 2, 3, 0 }, Arrays.copyOfRange(p, 15, 21));
+		byte[] login = new byte[64]; // ten saves of one account: more than the 600-byte buffer
+		login[1] = 64;
+		for (int i = 0; i < 10; i++)
+			dm.insertCommand(83, login);
+		p = dm.buildPacket(83, 0);
+		assertEquals(655, p.length);
+		assertArrayEquals(new byte[] { 83, 2, (byte) 143, 64 }, new byte[] { p[2], p[5], p[6], p[15 + 9 * 64 + 1] });
+	}
+
+	@Test
+	public void upgradeFromVersionFourKeepsTheDatabaseUsable() {
+		dm.close();
+		java.io.File f = app.getDatabasePath(DbManager.dbPath);
+		SQLiteDatabase.deleteDatabase(f);
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(f, null);
+		old.execSQL("CREATE TABLE tGps (_id INTEGER PRIMARY KEY, lat REAL, lng REAL, gpsTime INTEGER default 0)");
+		old.setVersion(4);
+		old.close();
+		dm.open();
+		long id = dm.startRoute("r");
+		dm.finishRoute(id, "r", 60, 1000f, 1f, 2f, "", null, null, null, 0.8f);
+		assertEquals(0.8f, (Float) dm.getRoute(id).get("expense"), 0);
 	}
 
 	@Test

@@ -181,7 +181,8 @@ public class TcpChainJobsTest {
 		listen("com.obvarex.android.wqb.displayTask");
 		listen("com.obvarex.android.wqb.ifLoginSettingSentout");
 		for (String t : new String[] { "3:Deliver to gate 2", "Call the office", "ATIP>127,0,0,1:" + (s.tcpPort() + 1),
-				"ATIP>1,2,3:80", "ATJG>08:00,18:00,30", "ATJG>18:00,08:00,90", "ATLR>1" })
+				"ATIP>1,2,3:80", "ATJG>08:00,18:00,30", "ATJG>18:00,08:00,90", "ATLR>1", "Note: gate 2 is shut",
+				"4:Gate 2: shut at 18:00" })
 			s.queueText(t);
 		Robolectric.buildService(PSRS.class).create().startCommand(0, 1);
 		TS2 t = send(64);
@@ -191,12 +192,13 @@ public class TcpChainJobsTest {
 		while (c.moveToNext())
 			rows.add(c.getString(0) + "/" + c.getString(1));
 		c.close();
-		assertEquals(Arrays.asList("Deliver to gate 2/1", "Call the office/1"), rows);
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(Arrays.asList("Deliver to gate 2/1", "Call the office/1", "Note: gate 2 is shut/1", "Gate 2: shut at 18:00/1"), rows);
+		assertEquals(4, ShadowToast.shownToastCount());
 		assertEquals(app.getString(R.string.newTaskReceived), ShadowToast.getTextOfLatestToast());
 		assertTrue(t.mediaPlayer.isPlaying());
 		assertEquals(Arrays.asList("com.obvarex.android.wqb.displayTask", "com.obvarex.android.wqb.displayTask",
-				"com.obvarex.android.wqb.ifLoginSettingSentout"), got);
+				"com.obvarex.android.wqb.ifLoginSettingSentout", "com.obvarex.android.wqb.displayTask",
+				"com.obvarex.android.wqb.displayTask"), got);
 
 		assertEquals("127,0,0,1", AppHelper.getPrefString(app, "ServerAddress", ""));
 		assertEquals(s.tcpPort() + 1, AppHelper.getServerPort(app));

@@ -50,7 +50,7 @@ public class MapMarkerAndPanelJobsTest {
 		fix(0, 0);
 		click(map, R.id.ivMarker);
 		LongPressRouteListActivity menu = screen(map, LongPressRouteListActivity.class);
-		menu.nameEdit.setText("Gate");
+		menu.nameEdit.setText("Gate\\2");
 		click(menu, R.id.btnConfirm);
 		back(map, menu);
 		click(map, R.id.ivSetting);
@@ -59,9 +59,9 @@ public class MapMarkerAndPanelJobsTest {
 		assertEquals(1, map.baiduMap.getOverlays().size());
 		Marker m = (Marker) map.baiduMap.getOverlays().get(0);
 		assertEquals(39.9, m.getPosition().latitude, 1e-5);
-		assertTrue(markers(map).contains("\"d\":\"Gate\""));
+		assertTrue(markers(map).contains("\"d\":\"Gate\\\\2\""));
 
-		menu = tap(map, m, "Gate");
+		menu = tap(map, m, "Gate\\2");
 		click(menu, R.id.llRename);
 		menu.nameEdit.setText("Back gate");
 		click(menu, R.id.btnConfirm);

@@ -125,7 +125,7 @@ public class MapRecordJobsTest {
 	}
 
 	@Test
-	public void recordPauseAndResumeShowLiveStats() {
+	public void recordPauseAndResumeShowLiveStats() throws Exception {
 		MapActivity2 map = open();
 		fix(0, 0);
 		click(map, R.id.ivRoute1);
@@ -159,6 +159,25 @@ public class MapRecordJobsTest {
 		assertEquals(4, track.getPoints().size());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(map.formatDistance(d / 1000), text(map, R.id.tvDistance));
+
+		click(map, R.id.ivRoute1); // paused when stopped: the open pause is not recorded time
+		long recorded = map.pauseFromTime - map.routeBeginTime;
+		Thread.sleep(1500);
+		stopAndSave(map, "Paused");
+		assertTrue((Long) routes(map).get(0).get("duration") <= recorded);
+	}
+
+	@Test
+	public void aNewLineStyleStartsANewLine() {
+		MapActivity2 map = open();
+		RouteOverlay line = new RouteOverlay(map.baiduMap);
+		line.setLineStyle(1, 5);
+		line.addPoint(39.9, 116.4);
+		line.addPoint(39.91, 116.4);
+		line.setLineStyle(2, 5);
+		line.addPoint(39.92, 116.4);
+		line.addPoint(39.93, 116.4);
+		assertEquals(2, ((Polyline) map.baiduMap.getOverlays().get(0)).getPoints().size());
 	}
 
 	@Test
