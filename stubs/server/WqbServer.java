@@ -1,18 +1,26 @@
 // Stand-in for the app's server (the TCP command channel and the HTTP form pages under /z3/jsp2/); it is
 // not the real server. It listens on 127.0.0.1 only, keeps what it receives in memory and prints it.
-// Run: java stubs/server/WqbServer.java <httpPort> <tcpPort> [texts...]   (port 0 = any free port)
+// Run: java stubs/server/WqbServer.java [--https <port>] <httpPort> <tcpPort> [texts...]   (port 0 = any free port)
+// --https also serves the same pages over TLS with a self-signed key for www.vendor-apps.example and
+// www.server.example, made once by the JDK's keytool into a PKCS12 file (-Dwqb.keystore=<file>, else
+// wqb-stand-in.p12 in java.io.tmpdir; password KEY_PASSWORD; `--keystore` alone makes it and prints its name).
+// A client trusts it with -Djavax.net.ssl.trustStore=<file> (+ ...Password=wqb-stand-in, ...Type=PKCS12) at JVM start.
 // Texts (command-line arguments, or lines typed on stdin while it runs) are handed once to the next
 // device packet, e.g. "3:Deliver to gate 2", "ATLR>1", "ATIP>127,0,0,1:8926", "ATJG>08:00,18:00,60".
-// In-process (tests): WqbServer s = WqbServer.start(0, 0); ... s.httpPort(), s.tcpPort(), s.stop().
+// In-process (tests): WqbServer s = WqbServer.start(0, 0); ... s.httpPort(), s.tcpPort(), s.startHttps(443), s.stop().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,10 +32,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WqbServer {
 	/** One decoded 25-byte gps record (AppHelper.buildPositionPacket's layout). */
@@ -55,7 +68,16 @@ public class WqbServer {
 
 	private static final String[] TEXT_FIELDS = { "rnm", "mks", "fr", "to", "rpt", "nm", "p", "fb" };
 
+	public static final String KEY_PASSWORD = "wqb-stand-in";
+
 	private final HttpServer http;
+	private HttpsServer https;
+	private final HttpHandler pages = new HttpHandler() {
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			serveHttp(ex);
+		}
+	};
 	private final ServerSocket tcp;
 	private final List<String> texts = new ArrayList<String>();
 	private final List<String> log = new ArrayList<String>();
@@ -72,12 +94,7 @@ public class WqbServer {
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		tcp = new ServerSocket(tcpPort, 50, lo);
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
-		http.createContext("/z3/jsp2/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				serveHttp(ex);
-			}
-		});
+		http.createContext("/z3/jsp2/", pages);
 		http.start();
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -93,14 +110,59 @@ public class WqbServer {
 		return new WqbServer(httpPort, tcpPort);
 	}
 
-	public static void main(String[] args) throws IOException {
-		if (args.length < 2) {
-			System.err.println("usage: java stubs/server/WqbServer.java <httpPort> <tcpPort> [texts...]");
+	/** The self-signed key's file (made by keytool on first use, then reused): PKCS12, password KEY_PASSWORD. */
+	public static synchronized File keystore() throws IOException {
+		File f = new File(System.getProperty("wqb.keystore", new File(System.getProperty("java.io.tmpdir"), "wqb-stand-in.p12").getPath()));
+		if (!f.isFile()) {
+			f.getAbsoluteFile().getParentFile().mkdirs();
+			try {
+				int rc = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+						"-keystore", f.getPath(), "-storetype", "PKCS12", "-storepass", KEY_PASSWORD, "-alias", "wqb",
+						"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=www.vendor-apps.example",
+						"-ext", "SAN=dns:www.vendor-apps.example,dns:www.server.example").inheritIO().start().waitFor();
+				if (rc != 0) throw new IOException("keytool failed (" + rc + ")");
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+		return f;
+	}
+
+	/** Also answers the same pages over TLS on the port (0 = any free port), with keystore()'s key. */
+	public synchronized WqbServer startHttps(int port) throws IOException, GeneralSecurityException {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore())) {
+			ks.load(in, KEY_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, KEY_PASSWORD.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/z3/jsp2/", pages);
+		https.start();
+		return this;
+	}
+
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		if (args.length == 1 && args[0].equals("--keystore")) {
+			System.out.println(keystore());
+			return;
+		}
+		int tls = args.length > 1 && args[0].equals("--https") ? 2 : 0;
+		if (args.length < tls + 2) {
+			System.err.println("usage: java stubs/server/WqbServer.java [--https <port>] <httpPort> <tcpPort> [texts...] | --keystore");
 			System.exit(2);
 		}
-		WqbServer s = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
-		for (int i = 2; i < args.length; i++) {
+		WqbServer s = start(Integer.parseInt(args[tls]), Integer.parseInt(args[tls + 1]));
+		for (int i = tls + 2; i < args.length; i++) {
 			s.queueText(args[i]);
+		}
+		if (tls > 0) {
+			s.startHttps(Integer.parseInt(args[1]));
+			System.out.println("WqbServer (stand-in): https://127.0.0.1:" + s.httpsPort() + "/z3/jsp2/ with the key in "
+					+ keystore() + " (password " + KEY_PASSWORD + ")");
 		}
 		System.out.println("WqbServer (stand-in): http://127.0.0.1:" + s.httpPort() + "/z3/jsp2/  tcp 127.0.0.1:"
 				+ s.tcpPort() + "  (type a line to queue a text for the device)");
@@ -116,6 +178,10 @@ public class WqbServer {
 		return http.getAddress().getPort();
 	}
 
+	public synchronized int httpsPort() {
+		return https.getAddress().getPort();
+	}
+
 	public int tcpPort() {
 		return tcp.getLocalPort();
 	}
@@ -127,6 +193,9 @@ public class WqbServer {
 
 	public void stop() {
 		http.stop(0);
+		synchronized (this) {
+			if (https != null) https.stop(0);
+		}
 		try {
 			tcp.close();
 		} catch (IOException e) {

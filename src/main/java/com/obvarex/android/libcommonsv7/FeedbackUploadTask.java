@@ -39,9 +39,9 @@ class FeedbackUploadTask extends AsyncTask {
 
 	public String post(Context context, String action, List<NameValuePair> nvps) {
 		StringBuilder sb = new StringBuilder();
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.vendor-apps.example/z3/jsp2/" + action);
+			HttpPost httppost = new HttpPost("https://www.vendor-apps.example/z3/jsp2/" + action);
 			httppost.setEntity(new UrlEncodedFormEntity(nvps));
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
@@ -50,6 +50,9 @@ class FeedbackUploadTask extends AsyncTask {
 		catch (Exception e) {
 			e.printStackTrace();
 			sb.append(" Exception");
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return sb.toString();
@@ -72,9 +75,7 @@ class FeedbackUploadTask extends AsyncTask {
 				}
 				catch (UnsupportedEncodingException e) {
 					Log.e("libZihuaCommonsv7", "UTF-8 is not supported.");
-				}
-				finally {
-					// the raw values are always added as well
+					// the raw values are sent instead
 					nvps.add(new BasicNameValuePair("nm", params[4]));
 					nvps.add(new BasicNameValuePair("p", params[5]));
 					nvps.add(new BasicNameValuePair("fb", params[6]));

@@ -47,7 +47,8 @@ public class FeedbackJobTest {
 		send(a, ResourceIds.feedbackFail); // no server yet
 		assertTrue(a.findViewById(ViewIds.btnSend).isEnabled());
 		assertFalse(a.isFinishing());
-		WqbServer s = WqbServer.start(80, 0);
+		// https://www.vendor-apps.example is 127.0.0.1:443 here, its key trusted through pom.xml's argLine; no HTTP on port 80
+		WqbServer s = WqbServer.start(0, 0).startHttps(443);
 		try {
 			send(a, ResourceIds.feedbackSuccess);
 			assertEquals("Map is slow", s.feedback().get(0).get("fb"));
