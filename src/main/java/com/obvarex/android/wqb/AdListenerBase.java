@@ -15,31 +15,23 @@ public class AdListenerBase extends com.google.android.gms.ads.AdListener {
 
 	//callbacks do nothing here; subclasses override what they need
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
 		// Every error code is ignored; no retry happens.
-		switch (errorCode) {
-		default:
-			return;
-		}
 	}
 
 	@Override
-	public void b() {
+	public void onAdOpened() {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 	}
-
-
-
-
 }

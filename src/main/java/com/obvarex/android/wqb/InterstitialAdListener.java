@@ -11,8 +11,8 @@ class InterstitialAdListener extends AdListenerBase {
 		this.owner=owner;
 	}
     @Override
-    public void a() {
-    	super.a();
+    public void onAdLoaded() {
+    	super.onAdLoaded();
     	// Load-complete callback; the ad is shown immediately on load.
     	owner.showIfLoaded();
     }

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a;
-import android.support.v7.app.s;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -23,7 +22,7 @@ import java.util.Timer;
 /**
  * Launcher: four pages (duty, orders, notices, statistics) in a ViewPager with action-bar tabs.
  */
-public class MainActivity2 extends s implements ActionBar.TabListener {
+public class MainActivity2 extends FragmentActivity implements ActionBar.TabListener {
 	/** Index of the notices page, the one refreshBadge marks. */
 	private static final int NOTICE_PAGE = 2;
 
@@ -60,8 +59,7 @@ public class MainActivity2 extends s implements ActionBar.TabListener {
 		// all four pages stay, so the notices page hears a new notice while another page shows
 		viewPager.setOffscreenPageLimit(3);
 
-		a supportBar = getSupportActionBar();
-		actionBar = supportBar.getActionBar();
+		actionBar = getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			actionBar.addTab(actionBar.newTab()
@@ -69,7 +67,7 @@ public class MainActivity2 extends s implements ActionBar.TabListener {
 					.setTabListener(this));
 		}
 		// swipes select the tab
-		viewPager.setOnPageChangeListener(new DrawerStateListener(this, supportBar));
+		viewPager.setOnPageChangeListener(new DrawerStateListener(this, actionBar));
 
 		AppHelper.startPeriodicAlarm(this);
 		CommonUtils.uploadMobileInfo(this);

@@ -15,28 +15,24 @@ public class AdListenerAdapter extends AdListener {
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	@Override
-	public void b() {
+	public void onAdOpened() {
 	}
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
-		// Every error code falls to default and is ignored.
-		switch(errorCode){
-			default:
-				return;
-		}
+		// Every error code is ignored.
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 	}
 
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 	}
 
 }

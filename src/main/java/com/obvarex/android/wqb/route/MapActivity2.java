@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.Log;
@@ -83,6 +84,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.obvarex.android.wqb.AdListenerBase;
 import com.obvarex.android.wqb.InterstitialAdManager;
 import com.obvarex.android.wqb.MainActivity2;
@@ -102,7 +104,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MapActivity2 extends android.support.v7.app.s implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnGetGeoCoderResultListener, OnGetRoutePlanResultListener {
+public class MapActivity2 extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnGetGeoCoderResultListener, OnGetRoutePlanResultListener {
 
 	private final int routeListMaxWidth = 360;
 
@@ -1744,7 +1746,7 @@ public class MapActivity2 extends android.support.v7.app.s implements View.OnCli
 		longPressIntent = new Intent(context,LongPressRouteListActivity.class);//弹出多个选项对话框
 		routePlanIntent = new Intent(context,RoutePlanningActivity.class);//路线规划
 
-		int result = com.google.android.gms.common.e.a(this);
+		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if(result != ConnectionResult.SUCCESS){
 			Log.d("wqb", "Main:GooglePlayServicesAvailable---");
 		}else{

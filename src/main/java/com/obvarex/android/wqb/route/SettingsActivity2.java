@@ -2,11 +2,12 @@ package com.obvarex.android.wqb.route;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * The settings screen shows RoutePreferenceFragment in place of the whole content view.
  */
-public class SettingsActivity2 extends android.support.v7.app.f {
+public class SettingsActivity2 extends FragmentActivity {
 	static Context activityContext;
 	
 	@Override
@@ -16,6 +17,6 @@ public class SettingsActivity2 extends android.support.v7.app.f {
 		activityContext = this;
 		getFragmentManager().beginTransaction().replace(android.R.id.content, 
 				new RoutePreferenceFragment()).commit();
-		g();
+		invalidateOptionsMenu();
 	}
 }
