@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
@@ -64,27 +65,26 @@ public final class AppHelper {
 		return dp * density;
 	}
 
-	public static final float getPrefFloat(Context paramContext, String paramString, float paramFloat) {
-		SharedPreferences prefs = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0);
-		return prefs.getFloat(paramString, paramFloat);
+	public static final float getPrefFloat(Context context, String key, float defaultValue) {
+		SharedPreferences prefs = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE);
+		return prefs.getFloat(key, defaultValue);
 	}
 
-	public static int getScreenWidth(Activity paramActivity) {
+	public static int getScreenWidth(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
-		paramActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int i = dm.widthPixels;
-		return i;
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		return dm.widthPixels;
 	}
 
-	public static int dpToPx(Context paramActivity, int paramInt) {
-		float f = paramActivity.getResources().getDisplayMetrics().density;
+	public static int dpToPx(Context context, int dp) {
+		float density = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. For example, 10 dp at density 1.5 gives 15.
-		return (int) (0.5F + paramInt * f);
+		return (int) (0.5F + dp * density);
 	}
 
-	public static final int getPrefInt(Context paramContext, String paramString, int paramInt) {
-		SharedPreferences prefs = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0);
-		return prefs.getInt(paramString, paramInt);
+	public static final int getPrefInt(Context context, String key, int defaultValue) {
+		SharedPreferences prefs = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE);
+		return prefs.getInt(key, defaultValue);
 	}
 
 	public static final long getPrefLong(Context ctx, String key, long defValue) {
@@ -127,71 +127,69 @@ public final class AppHelper {
 			return new Timestamp(ts).toString().substring(0, len);
 	}
 
-	public static final String getImei(Context paramContext) {
-		return getPrefString(paramContext, "IMEI", "");
+	public static final String getImei(Context context) {
+		return getPrefString(context, "IMEI", "");
 	}
 
-	public static final String getDefaultPrefString(Context paramContext, String paramString1, String paramString2) {
-		SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
-		return localSharedPreferences.getString(paramString1, paramString2);
+	public static final String getDefaultPrefString(Context context, String key, String defaultValue) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return prefs.getString(key, defaultValue);
 	}
 
-	public static String getCleanText(EditText paramEditText) {
+	public static String getCleanText(EditText editText) {
 		String r = "";
-		String t = paramEditText.getText().toString().trim();
+		String t = editText.getText().toString().trim();
 		if (t != null)
 			r = sanitize(t);
 		return r;
 	}
 
-	public static String sanitize(String paramString) {
-		String[] arrayOfString = new String[6];
-		arrayOfString[0] = "'";
-		arrayOfString[1] = "`";
-		arrayOfString[2] = "\"";
-		arrayOfString[3] = "`";
-		arrayOfString[4] = "\n";
-		arrayOfString[5] = " ";
+	public static String sanitize(String text) {
+		String[] pairs = new String[6];
+		pairs[0] = "'";
+		pairs[1] = "`";
+		pairs[2] = "\"";
+		pairs[3] = "`";
+		pairs[4] = "\n";
+		pairs[5] = " ";
 		int i = 0;
-		while (i < arrayOfString.length) {
+		while (i < pairs.length) {
 			// The array holds (from, to) pairs, so the loop steps by 2: ' becomes `, " becomes `,
 			// and a newline becomes a space.
-			paramString = paramString.replace(arrayOfString[i], arrayOfString[(i + 1)]);
+			text = text.replace(pairs[i], pairs[(i + 1)]);
 			i += 2;
 		}
-		paramString = paramString.replace('\n', ' ');
-		paramString = paramString.replace('\r', ' ');
+		text = text.replace('\n', ' ');
+		text = text.replace('\r', ' ');
 		// The '#' becomes '@' after the other replacements, and the trim comes last so that spaces
 		// produced from line breaks at either end are removed.
-		paramString = paramString.replace('#', '@');
-		return paramString.trim();
+		text = text.replace('#', '@');
+		return text.trim();
 	}
 
 	public static String getJsonString(JSONObject obj, String key) {
-		String rlt = "";
+		String result = "";
 		try {
 			// Returns "" when the key is missing or not convertible, after logging the whole
 			// object.
-			rlt = obj.getString(key);
+			result = obj.getString(key);
 		} catch (JSONException e) {
 			Log.e("wqb", "can not getString('" + key + "') from JSON :" + obj.toString());
 		}
-		return rlt;
+		return result;
 	}
 
 	// Writes the decimal digits of the value as four BCD-like bytes; the sign goes into the top bit of the first byte.
-	@SuppressWarnings("deprecation")
 	private static void encodeSignedFloat(float valu, byte[] buff, int ptr) {
 		float v;
 		if (valu >= 0)
 			v = valu;
 		else
 			v = 0 - valu;
-		Float dd = new Float(v);
 		// The zero padding keeps the fixed charAt positions in range for short texts. For example,
 		// 113.25 becomes "113.2500000000" and yields bytes 11,32,50,0; a negative value adds 128
 		// to the first byte.
-		String s = dd.toString() + "00000000";
+		String s = Float.toString(v) + "00000000";
 		// In each branch, the character index that is skipped is the decimal point, so the
 		// branches differ only by the number of integer digits.
 		if (v >= 100) {
@@ -243,21 +241,21 @@ public final class AppHelper {
 		buff[ptr] = (byte) Integer.parseInt(s.substring(17, 19));
 	}
 
-	@TargetApi(18)
-	public static void setIndicatorBoundsCompat(Activity paramActivity, ExpandableListView view, int paramInt1, int paramInt2) {
-		int k = getScreenWidth(paramActivity);
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+	public static void setIndicatorBoundsCompat(Activity activity, ExpandableListView view, int leftDp, int rightDp) {
+		int width = getScreenWidth(activity);
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// Both bounds are measured back from the right screen edge. From API 18 on, the
 			// relative call is used so the bounds follow the layout direction.
-			view.setIndicatorBounds(k - dpToPx(paramActivity, paramInt1), k - dpToPx(paramActivity, paramInt2));
+			view.setIndicatorBounds(width - dpToPx(activity, leftDp), width - dpToPx(activity, rightDp));
 		} else {
-			view.setIndicatorBoundsRelative(k - dpToPx(paramActivity, paramInt1), k - dpToPx(paramActivity, paramInt2));
+			view.setIndicatorBoundsRelative(width - dpToPx(activity, leftDp), width - dpToPx(activity, rightDp));
 		}
 	}
 
 	public static final void saveLocation(Context aCtx, BDLocation location) {
-		SharedPreferences.Editor editor = aCtx.getSharedPreferences("com.obvarex.android.prefs", 0).edit();
+		SharedPreferences.Editor editor = aCtx.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE).edit();
 
 		// parseTime returns 0 when the location time cannot be parsed, and 0 is then stored as the
 		// position time.
@@ -270,13 +268,13 @@ public final class AppHelper {
 		editor.commit();
 	}
 
-	public static final void saveImei(Context paramContext, String paramString) {
-		savePrefString(paramContext, "IMEI", paramString);
+	public static final void saveImei(Context context, String imei) {
+		savePrefString(context, "IMEI", imei);
 	}
 
 	// Packs the hex digits of the stored IMEI into bytes 7..14, two digits per byte.
-	public static final void fillImeiBytes(Context paramContext, byte[] paramArrayOfByte) {
-		String imei = getImei(paramContext);
+	public static final void fillImeiBytes(Context context, byte[] buff) {
+		String imei = getImei(context);
 		int c = -9999;
 		int i = 0;
 		try {
@@ -294,7 +292,7 @@ public final class AppHelper {
 					b = 10 + (b - 65);
 				else
 					b -= 48;
-				paramArrayOfByte[(i + 7)] = ((byte) (0xFF & c + b));
+				buff[(i + 7)] = ((byte) (0xFF & c + b));
 				i++;
 			}
 			c = imei.charAt(14);
@@ -303,14 +301,14 @@ public final class AppHelper {
 			else
 				c -= 48;
 			c *= 16;
-			paramArrayOfByte[(0xE)] = ((byte) (0xFF & c));
+			buff[(0xE)] = ((byte) (0xFF & c));
 		} catch (Exception e) {
 			Log.e("wqb", "gps:index(" + i + ") out of bounds!");
 		}
 	}
 
-	public static final boolean getPrefBoolean(Context paramContext, String paramString, boolean paramBoolean) {
-		return paramContext.getSharedPreferences("com.obvarex.android.prefs", 0).getBoolean(paramString, paramBoolean);
+	public static final boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
+		return context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 
 	/**
@@ -366,34 +364,32 @@ public final class AppHelper {
 
 	@SuppressWarnings("deprecation")
 	public static long getJsonLong(JSONObject obj, String key) {
-		long rlt = 0;
+		long result = 0;
 		try {
 			// Returns 0 when the key is missing or not convertible.
-			rlt = obj.getLong(key);
+			result = obj.getLong(key);
 		} catch (JSONException e) {
 			Log.e("wqb", "can not getLong('" + key + "') from JSON :" + obj.toString());
 		}
-		return rlt;
+		return result;
 	}
 
-	public static final String getServerName(Context paramContext) {
-		return getPrefString(paramContext, "ServerName", SERVER_HOST);
+	public static final String getServerName(Context context) {
+		return getPrefString(context, "ServerName", SERVER_HOST);
 	}
 
-	public static final String getPrefString(Context paramContext, String paramString1, String paramString2) {
-		SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0);
-		return localSharedPreferences.getString(paramString1, paramString2);
+	public static final String getPrefString(Context context, String key, String defaultValue) {
+		SharedPreferences prefs = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE);
+		return prefs.getString(key, defaultValue);
 	}
 
-	@SuppressWarnings("deprecation")
 	private static void encodeDistance(float dis, byte[] buff, int ptr) {
 		float v;
 		if (dis >= 0)
 			v = dis;
 		else
 			v = 0 - dis;
-		Float dd = new Float(v);
-		String s = dd.toString() + "00000000";
+		String s = Float.toString(v) + "00000000";
 		if (v >= 1000) {
 			buff[ptr] = (byte) ((dis >= 0 ? 16 : 128) + Character.digit(s.charAt(0), 10));
 			ptr++;
@@ -422,20 +418,19 @@ public final class AppHelper {
 	}
 
 	public static final void showToast(Context ctx, String msg) {
-		// A duration of 0 means the short toast length.
-		Toast.makeText(ctx, msg, 0).show();
+		Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public static final void savePrefFloat(Context paramContext, String paramString, float paramFloat) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0).edit();
-		localEditor.putFloat(paramString, paramFloat);
-		localEditor.commit();
+	public static final void savePrefFloat(Context context, String key, float value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE).edit();
+		editor.putFloat(key, value);
+		editor.commit();
 	}
 
-	public static final void savePrefInt(Context paramContext, String paramString, int paramInt) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0).edit();
-		localEditor.putInt(paramString, paramInt);
-		localEditor.commit();
+	public static final void savePrefInt(Context context, String key, int value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE).edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
 	public static final void savePrefLong(Context ctx, String key, long value) {
@@ -444,31 +439,31 @@ public final class AppHelper {
 		editor.commit();
 	}
 
-	public static final void savePrefBoolean(Context paramContext, String paramString, boolean paramBoolean) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0).edit();
-		localEditor.putBoolean(paramString, paramBoolean);
-		localEditor.commit();
+	public static final void savePrefBoolean(Context context, String key, boolean value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE).edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
-	public static final int getServerPort(Context paramContext) {
-		return getPrefInt(paramContext, "ServerTCPport", DEFAULT_TCP_PORT);
+	public static final int getServerPort(Context context) {
+		return getPrefInt(context, "ServerTCPport", DEFAULT_TCP_PORT);
 	}
 
-	public static long getDaysAgoMillis(Context paramContext, String days) {
-		GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-		long l1 = System.currentTimeMillis();
-		localGregorianCalendar.setTimeInMillis(l1);
-		int k;
+	public static long getDaysAgoMillis(Context context, String days) {
+		GregorianCalendar calendar = new GregorianCalendar();
+		long now = System.currentTimeMillis();
+		calendar.setTimeInMillis(now);
+		int dayCount;
 		try {
-			k = Integer.valueOf(days);
+			dayCount = Integer.valueOf(days);
 		} catch (Exception e) {
-			k = 30;
+			dayCount = 30;
 		}
-		// Goes back k-1 whole days from now, then subtracts today's hour, minute and second
-		// (fields 11, 12, 13), landing near local midnight. For example, k=1 gives today's start.
+		// Goes back dayCount-1 whole days from now, then subtracts today's hour, minute and second,
+		// landing near local midnight. For example, dayCount=1 gives today's start.
 		// Milliseconds are not subtracted. Text that is not a number means 30 days.
-		return l1 - (k - 1) * 24 * 3600 * 1000L - 1000 * localGregorianCalendar.get(13) - 1000 * (60 * localGregorianCalendar.get(12)) - 1000
-				* (3600 * localGregorianCalendar.get(11));
+		return now - (dayCount - 1) * 24 * 3600 * 1000L - 1000 * calendar.get(Calendar.SECOND) - 1000 * (60 * calendar.get(Calendar.MINUTE)) - 1000
+				* (3600 * calendar.get(Calendar.HOUR_OF_DAY));
 	}
 
 	/**
@@ -476,8 +471,7 @@ public final class AppHelper {
 	 * 5.5 yields 0,55.
 	 */
 	private static void encodeFloatShort(float valu, byte[] buff, int ptr) {
-		Float dd = new Float(valu);
-		String s = dd.toString() + "00000000";
+		String s = Float.toString(valu) + "00000000";
 		if (valu >= 100) {
 			buff[ptr] = (byte) (Character.digit(s.charAt(0), 10) * 10 + Character.digit(s.charAt(1), 10));
 			ptr++;
@@ -493,41 +487,41 @@ public final class AppHelper {
 		}
 	}
 
-	public static final void savePrefString(Context paramContext, String paramString1, String paramString2) {
-		SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("com.obvarex.android.prefs", 0).edit();
-		localEditor.putString(paramString1, paramString2);
-		localEditor.commit();
+	public static final void savePrefString(Context context, String key, String value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE).edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
-	public static String getServerUrl(Context paramContext) {
-		return "http://" + getServerName(paramContext) + "/z3/jsp2/";
+	public static String getServerUrl(Context context) {
+		return "http://" + getServerName(context) + "/z3/jsp2/";
 	}
 
 	/**
 	 * Returns a 15-byte header: bytes 0-2 and 6 are fixed, bytes 3-5 are zero, and bytes 7-14 come
 	 * from fillImeiBytes.
 	 */
-	public static final byte[] buildHeader(Context paramContext) {
-		byte[] arrayOfByte = new byte[15];
-		arrayOfByte[0] = 55;
-		arrayOfByte[1] = 104;
-		arrayOfByte[2] = 64;
+	public static final byte[] buildHeader(Context context) {
+		byte[] header = new byte[15];
+		header[0] = 55;
+		header[1] = 104;
+		header[2] = 64;
 
-		arrayOfByte[5] = 0;
-		arrayOfByte[4] = 0;
-		arrayOfByte[3] = 0;
+		header[5] = 0;
+		header[4] = 0;
+		header[3] = 0;
 
-		arrayOfByte[6] = 15;
-		fillImeiBytes(paramContext, arrayOfByte);
-		return arrayOfByte;
+		header[6] = 15;
+		fillImeiBytes(context, header);
+		return header;
 	}
 
-	public static long getOrderDisplayTime(Context paramContext) {
-		return AppHelper.getDaysAgoMillis(paramContext, PreferenceManager.getDefaultSharedPreferences(paramContext).getString("pref_order_display_days", String.valueOf(30)));
+	public static long getOrderDisplayTime(Context context) {
+		return AppHelper.getDaysAgoMillis(context, PreferenceManager.getDefaultSharedPreferences(context).getString("pref_order_display_days", String.valueOf(30)));
 	}
 
-	public static long getNoticeDisplayTime(Context paramContext) {
-		return AppHelper.getDaysAgoMillis(paramContext, PreferenceManager.getDefaultSharedPreferences(paramContext).getString("pref_notice_display_days", String.valueOf(30)));
+	public static long getNoticeDisplayTime(Context context) {
+		return AppHelper.getDaysAgoMillis(context, PreferenceManager.getDefaultSharedPreferences(context).getString("pref_notice_display_days", String.valueOf(30)));
 	}
 
 	/**
@@ -550,55 +544,53 @@ public final class AppHelper {
 		return im;
 	}
 
-	public static long getRouteDisplayTime(Context paramContext) {
-		long l = System.currentTimeMillis();
-		GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-		localGregorianCalendar.setTimeInMillis(l);
-		String str = getDefaultPrefString(paramContext, "pref_route_display_days", "1000");
-		int k;
+	public static long getRouteDisplayTime(Context context) {
+		long now = System.currentTimeMillis();
+		GregorianCalendar calendar = new GregorianCalendar();
+		calendar.setTimeInMillis(now);
+		String daysText = getDefaultPrefString(context, "pref_route_display_days", "1000");
+		int days;
 		try {
-			k = Integer.valueOf(str).intValue();
-		} catch (NumberFormatException localNumberFormatException) {
-			k = 10;
+			days = Integer.valueOf(daysText).intValue();
+		} catch (NumberFormatException e) {
+			days = 10;
 		}
-		Log.i("wqb", "GP:Route Review days:" + k);
+		Log.i("wqb", "GP:Route Review days:" + days);
 		// The same start-of-day arithmetic, with a preference default of 1000 days and 10 days
 		// when the text is not an integer.
-		return l - (k - 1) * 24 * 3600 * 1000L - 1000 * localGregorianCalendar.get(13) - 1000 * (60 * localGregorianCalendar.get(12)) - 1000
-				* (3600 * localGregorianCalendar.get(11));
+		return now - (days - 1) * 24 * 3600 * 1000L - 1000 * calendar.get(Calendar.SECOND) - 1000 * (60 * calendar.get(Calendar.MINUTE)) - 1000
+				* (3600 * calendar.get(Calendar.HOUR_OF_DAY));
 	}
 
-	public static long getMarkerDisplayTime(Context paramContext) {
-		long l = System.currentTimeMillis();
-		GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-		localGregorianCalendar.setTimeInMillis(l);
-		String str = getDefaultPrefString(paramContext, "pref_marker_display_days", "365");
-		int k;
+	public static long getMarkerDisplayTime(Context context) {
+		long now = System.currentTimeMillis();
+		GregorianCalendar calendar = new GregorianCalendar();
+		calendar.setTimeInMillis(now);
+		String daysText = getDefaultPrefString(context, "pref_marker_display_days", "365");
+		int days;
 		try {
-			k = Integer.valueOf(str).intValue();
-		} catch (NumberFormatException localNumberFormatException) {
-			k = 3;
+			days = Integer.valueOf(daysText).intValue();
+		} catch (NumberFormatException e) {
+			days = 3;
 		}
-		Log.d("wqb", "GP:marker display days:" + k);
+		Log.d("wqb", "GP:marker display days:" + days);
 		// The same arithmetic, with a preference default of 365 days and 3 days when the text is
 		// not an integer.
-		return l - (k - 1) * 24 * 3600 * 1000L - 1000 * localGregorianCalendar.get(13) - 1000 * (60 * localGregorianCalendar.get(12)) - 1000
-				* (3600 * localGregorianCalendar.get(11));
+		return now - (days - 1) * 24 * 3600 * 1000L - 1000 * calendar.get(Calendar.SECOND) - 1000 * (60 * calendar.get(Calendar.MINUTE)) - 1000
+				* (3600 * calendar.get(Calendar.HOUR_OF_DAY));
 	}
 
-	public static float getExpensePerKm(Context paramContext) {
-		long l = System.currentTimeMillis();
-		new GregorianCalendar().setTimeInMillis(l);
-		String str = getDefaultPrefString(paramContext, "pref_expense_perkm", "1.00");
-		float f;
+	public static float getExpensePerKm(Context context) {
+		String priceText = getDefaultPrefString(context, "pref_expense_perkm", "1.00");
+		float price;
 		try {
 			// Text that is not a number means 1.0 per km.
-			f = Float.valueOf(str).floatValue();
-		} catch (NumberFormatException localNumberFormatException) {
-			f = 1.0F;
+			price = Float.valueOf(priceText).floatValue();
+		} catch (NumberFormatException e) {
+			price = 1.0F;
 		}
-		Log.d("wqb", "GP:distance submit unit price:" + f);
-		return f;
+		Log.d("wqb", "GP:distance submit unit price:" + price);
+		return price;
 	}
 
 	public static boolean isTrialOver(Context ctx) {

@@ -338,11 +338,11 @@ public class DbManager {
 				buf[1]=56;
 				buf[2]=(byte)(cmdKind&0xFF);
 				AppHelper.fillImeiBytes(context,buf);
-				byte[] oldPic=null;
+				byte[] record=null;
 				int i=0;
 				while(cur.moveToNext()){
 					lastSid = cur.getInt(0);
-					oldPic = cur.getBlob(2);
+					record = cur.getBlob(2);
 					
 					// variable-length records carry their length in the first two bytes
 					if(cmdKind==70
@@ -352,11 +352,11 @@ public class DbManager {
 						// The record length is read big-endian from the blob's first two bytes, so
 						// 0x01,0x2C gives 300. The copy below then takes that many bytes from the
 						// blob, including those two.
-						recordSize=((oldPic[0]&0xFF)<<8)+(oldPic[1]&0xFF);
+						recordSize=((record[0]&0xFF)<<8)+(record[1]&0xFF);
 						if(totalLen+recordSize>buf.length) buf=java.util.Arrays.copyOf(buf, totalLen+recordSize);
 					}
 					for(i=0;i<recordSize;i++){
-						buf[totalLen+i]=oldPic[i];
+						buf[totalLen+i]=record[i];
 					}
 					totalLen += recordSize;
 					retNum++;
@@ -559,13 +559,12 @@ public class DbManager {
 		List<Map<String,Object>> listItems = new ArrayList();
 		// The date text from formatTime(...,10) plus a time of just past midnight gives the first
 		// millisecond of today. Positions from that instant onward are listed.
-		String serverTime = AppHelper.formatTime(System.currentTimeMillis(),10);
-		long realtime=Timestamp.valueOf(serverTime+" 00:00:00.000000001").getTime();
+		String today = AppHelper.formatTime(System.currentTimeMillis(),10);
+		long realtime=Timestamp.valueOf(today+" 00:00:00.000000001").getTime();
     	Cursor cur=db.query("tPosition",new String[]{"_id","positionStatus","positionTime","positionLat","positionLng","positionName","positionReport"},
     			"positionTime>="+realtime,
     			null,null,null,"positionTime ASC ");
 		while (cur.moveToNext()) {
-			serverTime = AppHelper.formatTime(cur.getLong(2),19);
 			Map<String,Object> listItem = new HashMap<String,Object>();
 			listItem.put("positionStatus", cur.getInt(1));
 			listItem.put("positionTime", AppHelper.formatTime(cur.getLong(2),19));
@@ -583,47 +582,47 @@ public class DbManager {
 	public List queryDutyRecords(long startTime, long endTime) {
 		List<Map<String,Object>> listItems = new ArrayList();
 		int iNo=0;
-		String positionReport = "";
+		String onTime = "";
 		int positionStatus = 0;
-		String tmpStr="";
+		String offTime="";
 		Map<String,Object> listItem = null;
     	Cursor cur=db.query("tPosition",new String[]{"_id","positionStatus","positionTime","positionLat","positionLng"},
     			"positionTime>="+startTime+" and positionTime<"+endTime+" and (positionStatus=1 or positionStatus=2) ",
     			null,null,null,"positionTime ASC ");
 		while (cur.moveToNext()) {
     		positionStatus = cur.getInt(1);
-    		if(positionStatus == 1){
+    		if(positionStatus == AppHelper.TYPE_ONE){
     			// A second on-duty before any off-duty closes the previous entry as unpaired.
     			if(listItem!=null) listItems.add(listItem);
     			iNo++;
     			listItem=new HashMap<String,Object>();
-    			positionReport = AppHelper.formatTime(cur.getLong(2),19);
+    			onTime = AppHelper.formatTime(cur.getLong(2),19);
 				listItem.put("no", String.valueOf(iNo));
 				// Characters 0 to 10 hold the date and characters 11 to 16 hold hours and minutes
 				// of the 19-character time text.
-				listItem.put("date", positionReport.substring(0,10));
-				listItem.put("onduty_time", positionReport.substring(11,16));
+				listItem.put("date", onTime.substring(0,10));
+				listItem.put("onduty_time", onTime.substring(11,16));
 				listItem.put("offduty_time", "");
-    		}else if(positionStatus == 2){
-    			tmpStr = AppHelper.formatTime(cur.getLong(2),19);
+    		}else if(positionStatus == AppHelper.TYPE_TWO){
+    			offTime = AppHelper.formatTime(cur.getLong(2),19);
     			if(listItem == null ){
     				iNo++;
         			listItem=new HashMap<String,Object>();
     				listItem.put("no", String.valueOf(iNo));
-    				listItem.put("date", tmpStr.substring(0,10));
+    				listItem.put("date", offTime.substring(0,10));
     				listItem.put("onduty_time", "");
-    				listItem.put("offduty_time", tmpStr.substring(11,16));
+    				listItem.put("offduty_time", offTime.substring(11,16));
     			}else{
     				// An off time on a different day from the on time keeps its date, as
     				// characters 0 to 16.
-    				if(positionReport.subSequence(0,10).equals(tmpStr.subSequence(0,10)))
-        				listItem.put("offduty_time", tmpStr.substring(11,16));
+    				if(onTime.subSequence(0,10).equals(offTime.subSequence(0,10)))
+        				listItem.put("offduty_time", offTime.substring(11,16));
     				else
-        				listItem.put("offduty_time", tmpStr.substring(0,16));
+        				listItem.put("offduty_time", offTime.substring(0,16));
     			}
    				listItems.add(listItem);
    				// Clearing both fields makes the next off-duty row start a new entry.
-   				listItem = null; positionReport="";
+   				listItem = null; onTime="";
     		}
     	}
     	// An on-duty row still open when the rows run out is added here.
@@ -671,45 +670,45 @@ public class DbManager {
 	public List queryVisitRecords(long startTime, long endTime) {
 		List<Map<String,Object>> listItems = new ArrayList();
 		int iNo=0;
-		String positionReport = "";
-		String tmpStr="";
+		String arriveTime = "";
+		String leaveTime="";
 		Map<String,Object> mapInfo = null;
     	Cursor cur=db.query("tPosition",
     			new String[]{"_id","positionStatus","positionTime","positionLat","positionLng","positionName","positionReport"},
     			"positionTime>="+startTime+" and positionTime<"+endTime+" and (positionStatus=3 or positionStatus=4) ",
     			null,null,null,"positionTime ASC ");
 		while (cur.moveToNext()) {
-    		if(cur.getInt(1) == 3){
+    		if(cur.getInt(1) == AppHelper.TYPE_THREE){
     			if(mapInfo!=null) listItems.add(mapInfo);
     			iNo++;
     			mapInfo=new HashMap<String,Object>();
-    			positionReport = AppHelper.formatTime(cur.getLong(2),19);
+    			arriveTime = AppHelper.formatTime(cur.getLong(2),19);
 				mapInfo.put("no", String.valueOf(iNo));
 				mapInfo.put("customer_name",cur.getString(5));
-				mapInfo.put("date", positionReport.substring(0,10));
-				mapInfo.put("arrive_time", positionReport.substring(11,16));
+				mapInfo.put("date", arriveTime.substring(0,10));
+				mapInfo.put("arrive_time", arriveTime.substring(11,16));
 				mapInfo.put("leave_time", "");
 				mapInfo.put("report", "");
     		}else {
-    			tmpStr = AppHelper.formatTime(cur.getLong(2),19);
+    			leaveTime = AppHelper.formatTime(cur.getLong(2),19);
     			if(mapInfo == null ){
     				iNo++;
         			mapInfo=new HashMap<String,Object>();
     				mapInfo.put("no", String.valueOf(iNo));
     				mapInfo.put("customer_name", cur.getString(5));
-    				mapInfo.put("date", tmpStr.substring(0,10));
+    				mapInfo.put("date", leaveTime.substring(0,10));
     				mapInfo.put("arrive_time", "");
-    				mapInfo.put("leave_time", tmpStr.substring(11,16));
+    				mapInfo.put("leave_time", leaveTime.substring(11,16));
     			}else{
-    				if(positionReport.subSequence(0,10).equals(tmpStr.subSequence(0,10)))
-        				mapInfo.put("leave_time", tmpStr.substring(11,16));
+    				if(arriveTime.subSequence(0,10).equals(leaveTime.subSequence(0,10)))
+        				mapInfo.put("leave_time", leaveTime.substring(11,16));
     				else
-        				mapInfo.put("leave_time", tmpStr.substring(0,16));
+        				mapInfo.put("leave_time", leaveTime.substring(0,16));
     			}
     			mapInfo.put("report", cur.getString(6));
     			listItems.add(mapInfo);
     			mapInfo = null;
-    			positionReport="";
+    			arriveTime="";
     		}
     	}
     	if(mapInfo != null) listItems.add(mapInfo);
@@ -817,33 +816,33 @@ public class DbManager {
 		Cursor c=db.query("tOrder", new String[]{"_id"}, "makeTime>="+startTime+" and makeTime<"+endTime, null,null,null, "makeTime ASC ");
 		mapInfo.put("order_total", String.valueOf(c.getCount()));
 		c.close();
-		int tmpStatus = -1;
+		int lastOid = -1;
 		int orderReceiveCount=0; int orderReturnCount = 0;int orderFinishedCount=0;int orderUnfinishedCount=0;
 		// newest status first per order; only the first row of each order is counted
 		c=db.query("tOrderStatus", new String[]{"orderOid","orderStatus"}, "makeTime>="+startTime+" and makeTime<"+endTime, null,null,null, "orderOid,makeTime DESC ");
 		while(c.moveToNext()) {
 			Log.d("wqb","oid="+c.getInt(0)+",status="+c.getInt(1));
-			if(tmpStatus != c.getInt(0)){
-				int iv = c.getInt(1);
-				if(iv == AppHelper.MODE_ONE){
+			if(lastOid != c.getInt(0)){
+				int status = c.getInt(1);
+				if(status == AppHelper.MODE_ONE){
 					Log.d("wqb","refused---");
 					orderReturnCount++;
-				}else if(iv == AppHelper.MODE_THREE){
+				}else if(status == AppHelper.MODE_THREE){
 					Log.d("wqb","received---");
 					orderReceiveCount++;
-				}else if(iv == AppHelper.FLAG_224){
+				}else if(status == AppHelper.FLAG_224){
 					// A finished or unfinished status also counts as received.
 					orderFinishedCount++;orderReceiveCount++;
 					Log.d("wqb","received---");
-				}else if(iv == AppHelper.FLAG_64){
+				}else if(status == AppHelper.FLAG_64){
 					orderUnfinishedCount++;orderReceiveCount++;
 					Log.d("wqb","received---");
-				}else if(iv == AppHelper.FLAG_32){
+				}else if(status == AppHelper.FLAG_32){
 					orderReceiveCount++;
 					Log.d("wqb","received---");
 				}
 			}
-			tmpStatus = c.getInt(0);
+			lastOid = c.getInt(0);
 		}
 		
 		mapInfo.put("order_received", String.valueOf(orderReceiveCount));
