@@ -425,11 +425,11 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		routeList = routeStore.queryRoutes(AppHelper.getRouteDisplayTime(this),getString(R.string.from),getString(R.string.to));
 		if (routeList.size() == 0) {
 			Log.d("wqb", "Main:No Route.");
-			ToastUtil.showToastRes(this, R.string.no_routes,0);
+			ToastUtil.showToastRes(this, R.string.no_routes,Toast.LENGTH_SHORT);
 		} else {
 			Log.d("wqb", "Main:Route number=" + routeList.size());
-			RouteListAdapter rla = new RouteListAdapter(this, this, routeList);
-			myRouteList.setAdapter(rla);
+			RouteListAdapter adapter = new RouteListAdapter(this, this, routeList);
+			myRouteList.setAdapter(adapter);
 		}
 		Log.d("wqb", "Main:display finished---.");
 	}
@@ -499,7 +499,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 
 		if (buildVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			// For Build.VERSION_CODES.JELLY_BEAN
-			Notification notification2 = new Notification.Builder(MapActivity2.this)
+			Notification notification = new Notification.Builder(MapActivity2.this)
 					.setContentTitle(getString(R.string.notification_title))
 					.setContentText(getString(R.string.notification_content))
 					.setContentIntent(pi)
@@ -509,7 +509,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 					.setOngoing(true)
 					.setWhen(System.currentTimeMillis())
 					.build();
-			notificationManager.notify("wqb",notificationId, notification2);
+			notificationManager.notify("wqb",notificationId, notification);
 		} else {
 			// For Build.VERSION_CODES.BASE ~ Build.VERSION_CODES.JELLY_BEAN
 			Notification notification = new Notification.Builder(this)
@@ -542,7 +542,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			if (interval > 0) {
 				// Metres times 3600 divided by milliseconds gives km/h: 5000 m over 1,800,000 ms
 				// is 10 km/h. The interval > 0 check avoids dividing by zero right after start.
-				averageSpeed = (float) routeDistance * 3600 / interval;
+				averageSpeed = routeDistance * 3600 / interval;
 			}
 			durationView.setText(formatDuration(interval));// 时间
 			// routeDistance is kept in metres, but formatDistance expects kilometres.
@@ -670,14 +670,14 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 地图定位到当前位置，用当前位置作为中心。z为缩放级别
-	 * @param z 缩放级别，小于3时不改变缩放级别
+	 * 地图定位到当前位置，用当前位置作为中心。zoom为缩放级别
+	 * @param zoom 缩放级别，小于3时不改变缩放级别
 	 */
-	void centerOnCurrentLocation(float z) {
+	void centerOnCurrentLocation(float zoom) {
 		// Coordinates default to 0 when no position has been stored. The map is moved only when at
 		// least one coordinate is away from zero.
 		if(  !(Math.abs(currentLatitude)<0.000001) ||  !(Math.abs(currentLongitude)<0.000001) ){
-			animateTo(new LatLng(currentLatitude,currentLongitude), z);
+			animateTo(new LatLng(currentLatitude,currentLongitude), zoom);
 		}
 
 	}
@@ -694,8 +694,8 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		int endPos = returnedJSON.indexOf("}")+1;
 		int total = -1;
 		try {
-			JSONObject jsonObj2 = new JSONObject(returnedJSON.substring(startPos,endPos));
-			total = (int)jsonObj2.get("total");
+			JSONObject jsonObject = new JSONObject(returnedJSON.substring(startPos,endPos));
+			total = (int)jsonObject.get("total");
 		} catch(IndexOutOfBoundsException e){
 			total = -1;
 		} catch (JSONException e) {
@@ -704,12 +704,12 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		// A total below 1, including the -1 used for unparsable replies, is treated as a failed
 		// upload. The share time is updated only on success.
 		if(total<1){
-			ToastUtil.showToastRes(context, R.string.upload_route_error, 0);
+			ToastUtil.showToastRes(context, R.string.upload_route_error, Toast.LENGTH_SHORT);
 		}else{
-			ToastUtil.showToastRes(context, R.string.upload_route_ok, 0);
+			ToastUtil.showToastRes(context, R.string.upload_route_ok, Toast.LENGTH_SHORT);
 			try{
-				long routeId2 = Long.valueOf(routeIdStr);
-				routeStore.updateShareTime(routeId2);
+				long uploadedRouteId = Long.valueOf(routeIdStr);
+				routeStore.updateShareTime(uploadedRouteId);
 				// The list is refreshed only when it is visible so it shows the new share state.
 				if(routeListShown)showMyRoutes();
 			} catch(Exception ex){}
@@ -786,18 +786,18 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 在百度地图上平滑(animateMapStatus)的定位到地理位置(latLng)，缩放级别(f)
+	 * 在百度地图上平滑(animateMapStatus)的定位到地理位置(latLng)，缩放级别(zoom)
 	 *
 	 * @param latLng 经纬度
-	 * @param f 缩放级别
+	 * @param zoom 缩放级别
 	 */
-	private void animateTo(LatLng latLng, float f) {
+	private void animateTo(LatLng latLng, float zoom) {
 		if (baiduMap != null) {
 			MapStatusUpdate status = null;
 			// A zoom of 3 or more sets the zoom as well. Smaller values, such as the -1 callers
 			// pass, keep the user's zoom and only pan.
-			if(f >= 3.0f){
-				status = MapStatusUpdateFactory.newLatLngZoom(latLng, f);
+			if(zoom >= 3.0f){
+				status = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
 			}else {
 				status = MapStatusUpdateFactory.newLatLng(latLng);
 			}
@@ -822,14 +822,14 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			if(routeStore.countGps(beginTime) <= 0) {
 				///假如路线没有轨迹点，删除
 				routeStore.deleteRoute(routeId);//删除路线
-				ToastUtil.showToastRes(MapActivity2.this.context, R.string.noPoints_saveRouteFailed, 0);
+				ToastUtil.showToastRes(MapActivity2.this.context, R.string.noPoints_saveRouteFailed, Toast.LENGTH_SHORT);
 			} else {
 				// Expense is kilometres times the per-km rate, e.g. 12,500 m at 0.8 per km is
 				// 10.0.
 				float expense = (float)(routeDistance/1000.0 * AppHelper.getExpensePerKm(MapActivity2.this.context));
 				routeStore.finishRoute(routeId, routeName, routeDuration, routeDistance, averageSpeed, maxSpeed, "", strFrom, strTo, strReport,expense);
 				Log.d("wqb", "route saved:"+routeId);
-				ToastUtil.showToastRes(MapActivity2.this.context, R.string.routeSaved, 0);
+				ToastUtil.showToastRes(MapActivity2.this.context, R.string.routeSaved, Toast.LENGTH_SHORT);
 				if (toShare) {
 					uploadRoute(routeStore.getRoute(routeId));
 				}
@@ -854,7 +854,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		accumulatePauseTime();
 		routeDuration = System.currentTimeMillis() - routeBeginTime  - pauseDuration;
 		if (routeDuration > 0) {
-			averageSpeed = (float) routeDistance * 3600 / routeDuration;
+			averageSpeed = routeDistance * 3600 / routeDuration;
 		}
 		saveRoute(routeName, routeBeginTime, toShare,strFrom,strTo,strReport);
 		// Track points are cleared and state reset only after saving, since saveRoute still reads
@@ -872,7 +872,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		// A shareTime above 1000 means the route has already been uploaded. No progress dialog is
 		// shown and nothing is sent.
 		if((long) routeMap.get("shareTime") > 1000){//上传过的
-			ToastUtil.showToastRes(context, R.string.route_uploaded, 0);
+			ToastUtil.showToastRes(context, R.string.route_uploaded, Toast.LENGTH_SHORT);
 			return;
 		} else {
 			showProgress(getString(R.string.route_uploading));
@@ -927,15 +927,13 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			// started the request.
 			if (routeOverlay.getPointCount() < 1) {
 				if (routeListClickSource.equals(strSource)) {
-					ToastUtil.showToastRes(context, R.string.noPointsInRoute, 0);
+					ToastUtil.showToastRes(context, R.string.noPointsInRoute, Toast.LENGTH_SHORT);
 				}
 			} else {
 				routeOverlay.setLineStyle(routeColor, lineWidth);
 				routeOverlay.drawRoute();
 			}
 			Log.d("wqb", "Main:drawMyRoute-----3");
-			if ("".equals(routePoints)) {
-			}
 		}
 	}
 
@@ -971,7 +969,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		markerIds.remove(marker);
 		baiduMap.hideInfoWindow();
 		marker.remove();
-		ToastUtil.showToast(context, String.valueOf(result), 0);
+		ToastUtil.showToast(context, String.valueOf(result), Toast.LENGTH_SHORT);
 		Log.d("wqb", "------marker deleted:"+result);
 	}
 
@@ -1017,27 +1015,26 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 	 * @param v
 	 */
 	void slideInView(View v) {
-		float scale = density;
 		// The panel is moved off-screen to the left by 1.1 times its measured width, scaled by
 		// density, and then the slide animation plays. For the settings panel this also clears the
 		// shown flag and hides the mask.
 		int wd = (int) (1.1 * v.getMeasuredWidth());
-		int b = (int) AppHelper.scale(scale, wd);
+		int offset = (int) AppHelper.scale(density, wd);
 		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) v.getLayoutParams();
-		int curLeft2 = flp.leftMargin;
-		int destLeft2 = curLeft2 + b;
-		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(flp.width, flp.height);
+		int currentLeft = flp.leftMargin;
+		int destLeft = currentLeft + offset;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(flp.width, flp.height);
 		if (v.getId() == R.id.svSetting) {
 			settingShown = false;
 			maskView.setVisibility(View.GONE);
 		}
-		layoutParams2.setMargins(-b, flp.topMargin, 0, 0);
-		v.setLayoutParams(layoutParams2);
+		layoutParams.setMargins(-offset, flp.topMargin, 0, 0);
+		v.setLayoutParams(layoutParams);
 		v.setVisibility(View.VISIBLE);
-		TranslateAnimation animation2 = new TranslateAnimation(destLeft2, (float) 0, (float) 0, (float) 0);
-		animation2.setDuration(400);
-		v.setAnimation(animation2);
-		animation2.startNow();
+		TranslateAnimation animation = new TranslateAnimation(destLeft, (float) 0, (float) 0, (float) 0);
+		animation.setDuration(400);
+		v.setAnimation(animation);
+		animation.startNow();
 	}
 
 	private void showProgress(String text) {
@@ -1068,16 +1065,16 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		AppHelper.savePrefLong(this, "PAUSE_DURATION", dur);
 	}
 
-	String formatSpeed(float f) {
+	String formatSpeed(float speed) {
 		String result = "";
 		if("2".equals(speedUnitSetting)){// 分钟/公里
 			// Pace in minutes per kilometre is 60 divided by km/h: 12 km/h becomes 5.0. Distance
 			// unit scaling is not applied in this mode.
-			result = distanceFormat.format(60/f);
+			result = distanceFormat.format(60/speed);
 		}else{
 			// Speed is held in km/h and scaled like distance: 100 km/h shows as 62.1 mi/h, or 54.0
 			// knots with the nautical scale.
-			result = distanceFormat.format(f * unitScale);
+			result = distanceFormat.format(speed * unitScale);
 		}
 		return result;
 	}
@@ -1245,17 +1242,17 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		maskView = findViewById(R.id.vNull);
 		maskView.setOnClickListener(new ToggleClickListener(this));
 
-		GestureDetector detectorPositionTable2 = createPanelGestureDetector(positionTable);//定位数据表格
-		positionTable.setOnTouchListener(new GestureTouchListener(this, detectorPositionTable2));
+		GestureDetector detectorPositionTable = createPanelGestureDetector(positionTable);//定位数据表格
+		positionTable.setOnTouchListener(new GestureTouchListener(this, detectorPositionTable));
 		positionTable.setOnClickListener(new NoopClickListener(this));
 
 		// 手势监听settingScroll
-		GestureDetector detector2 = createSettingGestureDetector();
-		settingScroll.setOnTouchListener(new GestureForwardTouchListener(this, detector2));
+		GestureDetector detectorSetting = createSettingGestureDetector();
+		settingScroll.setOnTouchListener(new GestureForwardTouchListener(this, detectorSetting));
 
 		GestureDetector detectorRouteList = createPanelGestureDetector(routeListLayout);
-		routeListLayout.setOnTouchListener(new GestureReturnTouchListener(this, detectorRouteList));
-		routeListLayout.setOnClickListener(new EmptyClickListener(this));
+		routeListLayout.setOnTouchListener(new GestureTouchListener(this, detectorRouteList));
+		routeListLayout.setOnClickListener(new NoopClickListener(this));
 
 	}
 	private void initLayoutSizes(){
@@ -1303,8 +1300,8 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		// Panel height in dp is 95 per route plus 48 for the header plus 1: 3 routes give 334 dp.
 		// It is capped at the screen height minus 60 dp, in which case it starts at the top
 		// margin.
-		int availableList = (int) (count * 95 + 48 + 1) ;
-		int height = (int) (availableList * AppHelper.scale(density, 1));
+		int heightDp = count * 95 + 48 + 1 ;
+		int height = (int) (heightDp * AppHelper.scale(density, 1));
 		int top = panelMargin + (screenHeight - height - (int) AppHelper.scale(density, 60)) / 2;
 
 		if (height > (screenHeight - AppHelper.scale(density, 60))) {
@@ -1345,11 +1342,11 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			case stateIdle:
 			case statePaused:
 				startRoute();
-				ToastUtil.showToast(context, getString(R.string.routeRecording), 0);
+				ToastUtil.showToast(context, getString(R.string.routeRecording), Toast.LENGTH_SHORT);
 				break;
 			case stateRecording:
 				pauseRoute();
-				ToastUtil.showToast(context, getString(R.string.routePaused), 0);
+				ToastUtil.showToast(context, getString(R.string.routePaused), Toast.LENGTH_SHORT);
 				break;
 		}
 	}
@@ -1450,7 +1447,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 					break;
 			}
 		}else if(104 == requestCode) {//the result of long click on route list
-			int routeId2 = 0;
+			int selectedRouteId = 0;
 			switch (resultCode) {
 				case 4:
 					String oldName = (String) selectedRoute.get("routeName");
@@ -1462,15 +1459,15 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 					}else if (oldName.equals(tName)) {
 						Log.d("wqb", "route name is same, No need to rename:"+oldName);
 					} else {
-						routeId2 = (int) selectedRoute.get("routeId");
-						routeStore.updateRouteName(routeId2, tName);
+						selectedRouteId = (int) selectedRoute.get("routeId");
+						routeStore.updateRouteName(selectedRouteId, tName);
 						showMyRoutes();
 						Log.d("wqb", "route is renamed:" +tName);
 						//修改路线名称到服务器----Begin
 						if ((long) selectedRoute.get("shareTime") > 1000) {
 							 RouteUploadTask routeTask = new RouteUploadTask(getApplicationContext(), "",handler );
 							 routeTask.execute("RENAMEROUTE2SERVER", AppHelper.getDeviceId(this),
-									String.valueOf(routeId2), tName);
+									String.valueOf(selectedRouteId), tName);
 						}
 						//修改路线名称到服务器----End---
 					}
@@ -1480,7 +1477,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 				case 3:
 					routeStore.deleteRoute((int) selectedRoute.get("routeId"));
 					tName = (String) selectedRoute.get("routeName");
-					ToastUtil.showToast(MapActivity2.this.context, getString(R.string.routeDeleted) + tName, 0);
+					ToastUtil.showToast(MapActivity2.this.context, getString(R.string.routeDeleted) + tName, Toast.LENGTH_SHORT);
 					Log.d("wqb", "route name:" + tName + " is deleted!");
 					showMyRoutes();
 					break;
@@ -1499,7 +1496,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 						speedChartIntent.putExtra("com.obvarex.android.wqb.intentExtraName_routeTime", time);
 						startActivity(speedChartIntent);
 					} else {
-						ToastUtil.showToastRes(MapActivity2.this.context, R.string.no_speed, 0);
+						ToastUtil.showToastRes(MapActivity2.this.context, R.string.no_speed, Toast.LENGTH_SHORT);
 					}
 					break;
 			}
@@ -1526,7 +1523,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 					int result = routeStore.updateMarkerDesc(
 							(long) markerIds.get(selectedMarker),
 							tName);
-					ToastUtil.showToast(MapActivity2.this.context, String.valueOf(result), 0);
+					ToastUtil.showToast(MapActivity2.this.context, String.valueOf(result), Toast.LENGTH_SHORT);
 					Log.d("wqb", "------marker is renamed:" +tName+", result:"+result);
 					break;
 				case 3:
@@ -1590,7 +1587,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 				Log.i("wqb", "ivMarker pressed!");
 				// A marker needs a received position. hasLocation is reset to 0 in onStart.
 				if (hasLocation == 0) {
-					ToastUtil.showToastRes(context,R.string.no_location_no_marker,0);
+					ToastUtil.showToastRes(context,R.string.no_location_no_marker,Toast.LENGTH_SHORT);
 					break;
 				}
 				longPressIntent.putExtra("com.obvarex.android.wqb.intentExtraName_action","action_new_markername");
@@ -1665,8 +1662,8 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			case R.id.tvRoutePlanning:
 				Log.d("wqb", "tvRoutePlanning pressed!");
 				routePlanningView.setBackgroundColor(selectedBackgroundColor);
-				double[] arrDouble = {currentLatitude,currentLongitude};
-				routePlanIntent.putExtra("com.obvarex.android.wqb.intentExtraName_position", arrDouble);
+				double[] position = {currentLatitude,currentLongitude};
+				routePlanIntent.putExtra("com.obvarex.android.wqb.intentExtraName_position", position);
 				startActivityForResult(routePlanIntent, 107);
 				break;
 			case R.id.tvSetting: // 设置列表
@@ -1885,12 +1882,12 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 				drivingOverlay.removeFromMap();
 			}
 			// Only the first returned route line is drawn and summarised.
-			DrivingRouteLine routeLine1 = result.getRouteLines().get(0);
-			drivingOverlay.setData(routeLine1);
+			DrivingRouteLine routeLine = result.getRouteLines().get(0);
+			drivingOverlay.setData(routeLine);
 			drivingOverlay.addToMap();
 			drivingOverlay.zoomToSpan();
 			routeInfoView.setVisibility(View.VISIBLE);
-			routeInfoView.setText(formatRouteInfo(routeLine1.getDistance(),routeLine1.getDuration()));
+			routeInfoView.setText(formatRouteInfo(routeLine.getDistance(),routeLine.getDuration()));
 		}
 	}
 
@@ -1937,12 +1934,12 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			// The transit overlay ends up as the marker click listener, whichever listener was set
 			// just before.
 			baiduMap.setOnMarkerClickListener(transitOverlay);
-			TransitRouteLine routeLine1 = result.getRouteLines().get(0);
-			transitOverlay.setData(routeLine1);
+			TransitRouteLine routeLine = result.getRouteLines().get(0);
+			transitOverlay.setData(routeLine);
 			transitOverlay.addToMap();
 			transitOverlay.zoomToSpan();
 			routeInfoView.setVisibility(View.VISIBLE);
-			routeInfoView.setText(formatRouteInfo(routeLine1.getDistance(),routeLine1.getDuration()));
+			routeInfoView.setText(formatRouteInfo(routeLine.getDistance(),routeLine.getDuration()));
 
 		}
 
@@ -1968,12 +1965,12 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 			}else{
 				walkingOverlay.removeFromMap();
 			}
-			WalkingRouteLine routeLine1 = result.getRouteLines().get(0);
-			walkingOverlay.setData(routeLine1);
+			WalkingRouteLine routeLine = result.getRouteLines().get(0);
+			walkingOverlay.setData(routeLine);
 			walkingOverlay.addToMap();
 			walkingOverlay.zoomToSpan();
 			routeInfoView.setVisibility(View.VISIBLE);
-			routeInfoView.setText(formatRouteInfo(routeLine1.getDistance(),routeLine1.getDuration()));
+			routeInfoView.setText(formatRouteInfo(routeLine.getDistance(),routeLine.getDuration()));
 		}
 	}
 	// methods for Direction-----End
@@ -2064,7 +2061,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		// The notification shown in onPause is cancelled on return. Tag "wqb" and notificationId
 		// must match on both calls.
 		hideRecordingNotification();
-		SharedPreferences sp = getSharedPreferences("com.obvarex.android.prefs", 0);
+		SharedPreferences sp = getSharedPreferences("com.obvarex.android.prefs", Context.MODE_PRIVATE);
 		// The last position is read from shared preferences as floats. A missing value gives 0,
 		// which centerOnCurrentLocation treats as unknown.
 		currentLatitude = sp.getFloat("CURRENT_POSITION_LATITUDE", 0);
@@ -2115,10 +2112,10 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		routePlanPending = false;
 		destination = null;
 		loadUnitSettings();
-		String result  = AppHelper.getDefaultPrefString(this, "pref_route_line_width", "5");
+		String lineWidthSetting  = AppHelper.getDefaultPrefString(this, "pref_route_line_width", "5");
 		lineWidth = 5;
 		try{
-			lineWidth = Integer.valueOf(result);
+			lineWidth = Integer.valueOf(lineWidthSetting);
 		} catch(NumberFormatException ex){
 			//default is 5;
 		}
@@ -2127,7 +2124,7 @@ public class MapActivity2 extends FragmentActivity implements View.OnClickListen
 		Log.d("wqb","Main:onStart2---");
 		if (baiduMap != null) {
 			if (currentPositionTime != 0) {
-				centerOnCurrentLocation(17f);
+				centerOnCurrentLocation(defaultZoom);
 			}
 
 			// An active route's track is redrawn from the GPS points stored since its begin time.
