@@ -22,11 +22,11 @@ class AddressListAdapter extends BaseAdapter
   final RoutePlanningActivity activity;
 
   public AddressListAdapter( RoutePlanningActivity activity, Context context,
-      List listItem )
+      List items )
   {
     this.activity = activity;
     inflater = LayoutInflater.from( context );
-    this.items = listItem;
+    this.items = items;
   }
 
   @Override

@@ -20,22 +20,22 @@ import com.obvarex.android.wqb.common.PSRS;
 public class BPS extends Service {
 	Context context;
 	DbManager routeDb;
-	// fix values, as BpsLocationListener names them (accuracyUnused is the speed, speedUnused the radius)
-	double fallbackLat;
-	double fallbackLng;
+	// fix values
+	double currentLat;
+	double currentLng;
 	double latitude;
-	float accuracyUnused;
-	float speedUnused;
+	float speed;
+	float radius;
 	long lastUpdate;// time of the last fix
 	long timestamp;// time of the last queued gps packet
-	long firstFix;// ROUTE_BEGIN_TIME
-	long lastFix;// PAUSE_FROM_TIME
+	long routeBeginTime;// ROUTE_BEGIN_TIME
+	long pauseFromTime;// PAUSE_FROM_TIME
 	long intervalMs = 60000;
 	float routeDistance;
 	float maxSpeed;
 	// previous route point; 90 means none
-	double limitLat = 90;
-	double limitLng;
+	double prevLat = 90;
+	double prevLng;
 	Intent trackIntent;
 	Intent positionIntent;
 	LocalBroadcastManager broadcastManager;

@@ -28,31 +28,29 @@ class BpsLocationListener implements BDLocationListener {
 			return;
 		}
 
-		bps.fallbackLat = bdloc.getLatitude();
-		bps.fallbackLng = bdloc.getLongitude();
+		bps.currentLat = bdloc.getLatitude();
+		bps.currentLng = bdloc.getLongitude();
 
 		bps.latitude = 0.0;
 
-		// The names are swapped: accuracyUnused holds speed and speedUnused holds radius, and the
-		// log and extras below depend on that.
-		bps.accuracyUnused = bdloc.getSpeed();
-		bps.speedUnused = bdloc.getRadius();
+		bps.speed = bdloc.getSpeed();
+		bps.radius = bdloc.getRadius();
 
-		String lt = bdloc.getTime();
+		String time = bdloc.getTime();
 
 		//超出中国范围的坐标视为无效
-		if (bps.fallbackLat <= 16 || bps.fallbackLat >= 54 || bps.fallbackLng <= 72 || bps.fallbackLng>=137) {
+		if (bps.currentLat <= 16 || bps.currentLat >= 54 || bps.currentLng <= 72 || bps.currentLng>=137) {
 			Log.e("wqb", "BPS error:location exceeds China---");
 			return;
 		}
 
-		Log.d("wqb", "BPS: " + lt + ", Accuracy:" + bps.speedUnused + ",Speed:" + bps.accuracyUnused + "km/h");
+		Log.d("wqb", "BPS: " + time + ", Accuracy:" + bps.radius + ",Speed:" + bps.speed + "km/h");
 
-		bps.lastUpdate = AppHelper.parseTime(lt);
+		bps.lastUpdate = AppHelper.parseTime(time);
 
 		//测试是否是准时和准确的坐标
-		if(!bps.isFresh(bps.lastUpdate, bps.accuracyUnused, bps.speedUnused)) {
-			Log.d("wqb", "BPS:error location time:" + lt);
+		if(!bps.isFresh(bps.lastUpdate, bps.speed, bps.radius)) {
+			Log.d("wqb", "BPS:error location time:" + time);
 			return;
 		}
 
@@ -60,40 +58,40 @@ class BpsLocationListener implements BDLocationListener {
 
 		//距上次记录超过间隔时间才记录新的位置
 		if(bps.timestamp==0 || bps.lastUpdate-bps.timestamp > bps.intervalMs - 3000){
-			bps.routeDb.insertCommand(66, AppHelper.buildPositionPacket(bps.lastUpdate, (float)bps.fallbackLat, (float)bps.fallbackLng, (float)bps.latitude, bps.accuracyUnused, bdloc.getDirection(), bps.speedUnused));
+			bps.routeDb.insertCommand(66, AppHelper.buildPositionPacket(bps.lastUpdate, (float)bps.currentLat, (float)bps.currentLng, (float)bps.latitude, bps.speed, bdloc.getDirection(), bps.radius));
 			bps.timestamp = bps.lastUpdate;
 			bps.startService(bps.trackIntent);
 		}
-		bps.firstFix = AppHelper.getPrefLong(bps.context, "ROUTE_BEGIN_TIME", 0);
-		bps.lastFix = AppHelper.getPrefLong(bps.context, "PAUSE_FROM_TIME", 0);
+		bps.routeBeginTime = AppHelper.getPrefLong(bps.context, "ROUTE_BEGIN_TIME", 0);
+		bps.pauseFromTime = AppHelper.getPrefLong(bps.context, "PAUSE_FROM_TIME", 0);
 
-		if(bps.firstFix==0){
+		if(bps.routeBeginTime==0){
 			bps.routeDistance = 0;
 			bps.maxSpeed = 0;
 
-			bps.limitLat = bps.fallbackLat;
-			bps.limitLng = bps.fallbackLng;
-		}else if(bps.lastFix>0) {
+			bps.prevLat = bps.currentLat;
+			bps.prevLng = bps.currentLng;
+		}else if(bps.pauseFromTime>0) {
 			//behind pause
-			bps.limitLat = 90;
+			bps.prevLat = 90;
 		}else{
 			// Distance and max speed are added only when there is a real previous anchor.
-			if(bps.limitLat<89.9990005493164){
-				bps.routeDistance += AppHelper.getDistance(bps.limitLat, bps.limitLng, bps.fallbackLat, bps.fallbackLng);
+			if(bps.prevLat<89.9990005493164){
+				bps.routeDistance += AppHelper.getDistance(bps.prevLat, bps.prevLng, bps.currentLat, bps.currentLng);
 				AppHelper.savePrefFloat(bps.context, "ROUTE_DISTANCE", bps.routeDistance);
-				if(bps.accuracyUnused>bps.maxSpeed) {
-					bps.maxSpeed = bps.accuracyUnused;
+				if(bps.speed>bps.maxSpeed) {
+					bps.maxSpeed = bps.speed;
 					AppHelper.savePrefFloat(bps.context, "MAX_SPEED", bps.maxSpeed);
 				}
 				bps.routeDb.insertGps(bdloc);
 			}
 
-			bps.limitLat = bps.fallbackLat;
-			bps.limitLng = bps.fallbackLng;
+			bps.prevLat = bps.currentLat;
+			bps.prevLng = bps.currentLng;
 		}
 		bps.positionIntent.putExtra("com.obvarex.android.wqb.intentExtraName_locationTime", bps.lastUpdate);
-		bps.positionIntent.putExtra("com.obvarex.android.wqb.intentExtraName_locationAccuracy", bps.speedUnused);
-		bps.positionIntent.putExtra("com.obvarex.android.wqb.intentExtraName_location", new double[]{bps.fallbackLat, bps.fallbackLng});
+		bps.positionIntent.putExtra("com.obvarex.android.wqb.intentExtraName_locationAccuracy", bps.radius);
+		bps.positionIntent.putExtra("com.obvarex.android.wqb.intentExtraName_location", new double[]{bps.currentLat, bps.currentLng});
 		bps.broadcastManager.sendBroadcast(bps.positionIntent);
 	}
 

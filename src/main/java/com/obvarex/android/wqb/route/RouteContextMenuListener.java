@@ -1,6 +1,7 @@
 package com.obvarex.android.wqb.route;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 
 import com.obvarex.android.wqb.R;
@@ -19,6 +20,6 @@ class RouteContextMenuListener implements View.OnCreateContextMenuListener
       ContextMenu.ContextMenuInfo menuInfo )
   {
     // The single delete item has item id 0.
-    menu.add( 0, 0, 0, activity.getString( R.string.delete ) );
+    menu.add( Menu.NONE, 0, Menu.NONE, activity.getString( R.string.delete ) );
   }
 }

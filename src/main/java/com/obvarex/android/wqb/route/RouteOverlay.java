@@ -84,8 +84,7 @@ public class RouteOverlay{
 				polyline.remove();
 			polyline = (Polyline)map.addOverlay(polylineOptions);
 
-			LatLngBounds bounds = null;
-			bounds = computeBounds(points);
+			LatLngBounds bounds = computeBounds(points);
 			Log.d("wqb", "Route:begin to animate");
 			// Bounds are null for a very small area, and the map view is then left unchanged.
 			if (null != bounds) {
@@ -137,9 +136,9 @@ public class RouteOverlay{
 		// Both spans must exceed 0.0001 degrees; a straight north-south or east-west route gives
 		// null bounds.
 		if ((Math.abs(minLat - maxLat) > 0.0001) && (Math.abs(minLng - maxLng) > 0.0001)) {
-			LatLngBounds.Builder b = new LatLngBounds.Builder();
-			b.include(new LatLng(minLat, minLng)).include(new LatLng(maxLat, maxLng));
-			bounds = b.build();
+			LatLngBounds.Builder builder = new LatLngBounds.Builder();
+			builder.include(new LatLng(minLat, minLng)).include(new LatLng(maxLat, maxLng));
+			bounds = builder.build();
 			}
 		return bounds;
 	}

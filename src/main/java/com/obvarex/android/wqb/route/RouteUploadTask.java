@@ -27,10 +27,10 @@ public class RouteUploadTask extends AsyncTask {
 	String message;
 	Handler handler;
 
-	public RouteUploadTask(Context context, String message, Handler h){
+	public RouteUploadTask(Context context, String message, Handler handler){
 		this.context = context;
 		this.message = message;
-		handler = h;
+		this.handler = handler;
 		
 	}
 	

@@ -98,10 +98,10 @@ public class SpeedChartActivity extends Activity {
 			else{
 				// The step is one tenth of the range, but labels run from the floor of min to the
 				// ceiling of max, so usually 11 or 12 labels appear.
-				float flexSpeed = (maxSpeed - minSpeed)/10.0f;
-				int dotSpeed = (int)Math.floor(minSpeed);
+				float speedStep = (maxSpeed - minSpeed)/10.0f;
+				int bottomSpeed = (int)Math.floor(minSpeed);
 				int topSpeed = (int)Math.ceil(maxSpeed);
-				for(float i = dotSpeed; i <= topSpeed; i = i + flexSpeed){
+				for(float i = bottomSpeed; i <= topSpeed; i = i + speedStep){
 					yTitles.add(formatter.format(i));
 				}
 			}
