@@ -45,7 +45,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 		String name = CommonUtils.sanitize(nameInput.getText().toString());
 		String contact = CommonUtils.sanitize(contactInput.getText().toString());
 		String feedback = CommonUtils.sanitize(feedbackInput.getText().toString());
-		String im = CommonUtils.getAndroidId(activity);
+		String androidId = CommonUtils.getAndroidId(activity);
 
 		if ("".equals(feedback)) {
 			Toast.makeText(activity, ResourceIds.emptyFeedback, Toast.LENGTH_SHORT).show();
@@ -54,7 +54,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 		else {
 			sendButton.setEnabled(false);
 			// run feedback submission task
-			(new FeedbackUploadTask(this, activity)).execute(new String[] { "FEEDBACK", getString(ResourceIds.app_name_en), getString(ResourceIds.app_version), im, name,
+			(new FeedbackUploadTask(this, activity)).execute(new String[] { "FEEDBACK", getString(ResourceIds.app_name_en), getString(ResourceIds.app_version), androidId, name,
 							contact, feedback });
 
 			// share or not
@@ -75,10 +75,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
 	final void showResult(String result) {
 		int total = -1;
-		int s = result.indexOf("{");
-		int e = result.indexOf("}") + 1;
+		int start = result.indexOf("{");
+		int end = result.indexOf("}") + 1;
 		try {
-			result = result.substring(s, e);
+			result = result.substring(start, end);
 			// got a JSON response
 			JSONObject json = new JSONObject(result);
 			// get the total from the JSON response

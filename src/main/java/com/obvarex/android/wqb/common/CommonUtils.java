@@ -13,30 +13,30 @@ import java.util.Locale;
 public class CommonUtils {
 
     public static String getLanguageCode() {
-        Locale l = Locale.getDefault();
-        String ln=l.getLanguage();
+        Locale locale = Locale.getDefault();
+        String language=locale.getLanguage();
 
         String code = "en";
-        if( "zh".equals(ln) ) {
-            if( Locale.CHINA.equals(l) )
+        if( "zh".equals(language) ) {
+            if( Locale.CHINA.equals(locale) )
                 code = "cn";
             else
                 code = "tw";
-        }else if( "en".equals(ln) )
+        }else if( "en".equals(language) )
             code = "en";
-        else if( "ja".equals(ln) )
+        else if( "ja".equals(language) )
             code = "ja";
-        else if( "es".equals(ln) )
+        else if( "es".equals(language) )
             code = "es";
-        else if( "pt".equals(ln) )
+        else if( "pt".equals(language) )
             code = "pt";
-        else if( "ko".equals(ln) )
+        else if( "ko".equals(language) )
             code = "ko";
-        else if( "ja".equals(ln) )
+        else if( "ja".equals(language) )
             code = "ja";
-        else if( "ru".equals(ln) )
+        else if( "ru".equals(language) )
             code = "ru";
-        else if( "de".equals(ln) )
+        else if( "de".equals(language) )
             code = "de";
         return code;
     }
@@ -54,8 +54,8 @@ public class CommonUtils {
 
 
     public static void uploadMobileInfo(Context ctx){
-        long t = AppHelper.getPrefLong(ctx,"UPLOAD_MOBILEINFO_TIME", 0L);
-        if( t == 0 )
+        long uploadTime = AppHelper.getPrefLong(ctx,"UPLOAD_MOBILEINFO_TIME", 0L);
+        if( uploadTime == 0 )
             new UploadTask(ctx, "")
                     .execute("HTTPCOMMAND_UPLOAD_MOBILEINFO"
                             ,AppHelper.getDeviceId(ctx)

@@ -56,4 +56,4 @@ class MessageHandler extends Handler {
         super.handleMessage(msg);
     }
 
-};
+}

@@ -23,7 +23,7 @@ public class PSRS extends Service {
 	private DbManager store;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -20,4 +20,4 @@ class PrepareTimerTask extends TimerTask {
             }  
         }  
     }  
-};
+}

@@ -14,7 +14,7 @@ public class SendUnsent2 extends Service {
 	private Intent ts2Intent;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -37,8 +37,8 @@ class SocketSender implements Runnable {
 
 		try
 		{
-			int p = Integer.parseInt(ss[1]);
-			if( p <= 0 || p >= 65536)
+			int port = Integer.parseInt(ss[1]);
+			if( port <= 0 || port >= 65536)
 				return false;
 
 			String []ip = ss[0].split(",");
@@ -53,7 +53,7 @@ class SocketSender implements Runnable {
 			}
 
 			AppHelper.savePrefString(owner.context,"ServerAddress", ss[0]);
-			AppHelper.savePrefInt(owner.context,"ServerTCPport",p);
+			AppHelper.savePrefInt(owner.context,"ServerTCPport",port);
 			return true;
 		}
 		catch(NumberFormatException e)
