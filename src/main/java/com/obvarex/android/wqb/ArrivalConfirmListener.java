@@ -13,10 +13,10 @@ class ArrivalConfirmListener implements DialogInterface.OnClickListener {
 	final String positionCode;
 	final String remark;
 	
-	ArrivalConfirmListener(DutyFragment dutyFragment, String pCode, String remrk) {
+	ArrivalConfirmListener(DutyFragment dutyFragment, String positionCode, String remark) {
 		owner = dutyFragment;
-		positionCode = pCode;
-		remark = remrk;
+		this.positionCode = positionCode;
+		this.remark = remark;
 	}
 
 	@Override

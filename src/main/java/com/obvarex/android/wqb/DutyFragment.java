@@ -109,7 +109,7 @@ public class DutyFragment extends Fragment implements View.OnClickListener {
 		// the position arrived at, until it is left
 		positionInput.setText(AppHelper.getPrefString(activity, "ARRIVED_POSITION", ""));
 
-		locationReceiver = new LocationReceiver(DutyFragment.this);
+		locationReceiver = new LocationReceiver(this);
 		return rootView;
 	}
 
@@ -137,7 +137,7 @@ public class DutyFragment extends Fragment implements View.OnClickListener {
 
 	/** Lists today's records. */
 	void refreshDisplay() {
-		dutyList.setAdapter(new DutyListAdapter(DutyFragment.this, activity,
+		dutyList.setAdapter(new DutyListAdapter(this, activity,
 				dbManager.queryTodayPositions()));
 	}
 

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obvarex.android.wqb.common.AppHelper;
+
 import java.util.List;
 import java.util.Map;
 
@@ -29,13 +31,13 @@ class DutyListAdapter extends BaseAdapter {
 	 */
 	private String statusText(int status) {
 		String s = "";
-		if (status == 1)
+		if (status == AppHelper.TYPE_ONE)
 			s = owner.statusStart;
-		else if (status == 2)
+		else if (status == AppHelper.TYPE_TWO)
 			s = owner.statusEnd;
-		else if (status == 3)
+		else if (status == AppHelper.TYPE_THREE)
 			s = owner.statusArrived;
-		else if (status == 4)
+		else if (status == AppHelper.TYPE_FOUR)
 			s = owner.statusCancelled;
 		return s;
 	}
@@ -84,7 +86,7 @@ class DutyListAdapter extends BaseAdapter {
 		holder.timeView.setText(time.substring(11,16));
 		holder.dateView.setText("");
 		holder.dutyView.setText(statusText(statusCode));
-		if (statusCode == 1 || statusCode == 2) {
+		if (statusCode == AppHelper.TYPE_ONE || statusCode == AppHelper.TYPE_TWO) {
 			// The date view is hidden here but never made visible again, so a recycled row keeps
 			// it hidden.
 			holder.dateView.setVisibility(View.GONE);

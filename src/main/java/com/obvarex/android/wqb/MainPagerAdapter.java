@@ -44,22 +44,17 @@ public class MainPagerAdapter extends
     @Override
     public CharSequence getPageTitle(int position) {
         Locale l = Locale.getDefault();
-        String s = null;
         switch (position) {
             case 0:
-                s = activity.getString(R.string.title_duty).toUpperCase(l);
-                return s;
+                return activity.getString(R.string.title_duty).toUpperCase(l);
             case 1:
-                s = activity.getString(R.string.title_order).toUpperCase(l);
-                return s;
+                return activity.getString(R.string.title_order).toUpperCase(l);
             case 2:
-                s = activity.getString(R.string.title_notice).toUpperCase(l);
-                return s;
+                return activity.getString(R.string.title_notice).toUpperCase(l);
             case 3:
-                s = activity.getString(R.string.title_stat).toUpperCase(l);
-                return s;
+                return activity.getString(R.string.title_stat).toUpperCase(l);
             default:
-                return s;
+                return null;
         }
     }
 

@@ -82,7 +82,7 @@ public class NoticeFragment extends Fragment {
 			hintLayout.setVisibility(View.GONE);
 			//show list
 			noticeList.setVisibility(View.VISIBLE);
-			NoticeListAdapter adapter = new NoticeListAdapter(NoticeFragment.this, activity, notices);
+			NoticeListAdapter adapter = new NoticeListAdapter(this, activity, notices);
 			noticeList.setAdapter(adapter);
 		}
 	}
@@ -114,11 +114,11 @@ public class NoticeFragment extends Fragment {
 		hintLayout = (LinearLayout)rootView.findViewById(R.id.llNoticeHint);
 		noticeList = (ListView)rootView.findViewById(R.id.lvNotice);
 		noticeList.setItemsCanFocus(true);
-		noticeList.setOnItemClickListener(new NoticeItemClickListener(NoticeFragment.this));
+		noticeList.setOnItemClickListener(new NoticeItemClickListener(this));
 
 		// Created here but registered only in onResume and unregistered in onPause, so broadcasts
 		// reach it only while visible.
-		refreshReceiver = new NoticeRefreshReceiver(NoticeFragment.this);
+		refreshReceiver = new NoticeRefreshReceiver(this);
 
         return rootView;
     }
@@ -135,10 +135,10 @@ public class NoticeFragment extends Fragment {
 		dataManager = activity.dbManager;
 		
 		// register broadcast for refreshing notices.
-		IntentFilter mFilter01 = new IntentFilter();
-		mFilter01.addAction("com.obvarex.android.wqb.displayNotice");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.obvarex.android.wqb.displayNotice");
         broadcastManager.registerReceiver(
-				refreshReceiver, mFilter01);
+				refreshReceiver, filter);
 		
 		displayNotices();
 	}

@@ -28,7 +28,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 			.setTitle((String)item.get("title"))
 			.setMessage(fragment.buildContentHtml(time, content))
 			.setPositiveButton(R.string.isee, 
-					new DialogDismissListener(NoticeItemClickListener.this))
+					new DialogDismissListener(this))
 			.create().show();
 	}
 

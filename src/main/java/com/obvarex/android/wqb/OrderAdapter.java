@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 class OrderAdapter extends BaseAdapter {
-	final OrderFragment activity;
+	final OrderFragment fragment;
 	private LayoutInflater inflater;
 	private List orders;
 	private long nowMillis=System.currentTimeMillis();
@@ -32,8 +32,8 @@ class OrderAdapter extends BaseAdapter {
 	private String yesterdayText=new Timestamp(yesterdayMillis).toString();
 	
 	
-	public OrderAdapter(OrderFragment activity,Context context, List orders) {
-		this.activity=activity;
+	public OrderAdapter(OrderFragment fragment,Context context, List orders) {
+		this.fragment=fragment;
 		inflater = LayoutInflater.from(context);
 		this.orders = orders;
 		
@@ -70,7 +70,7 @@ class OrderAdapter extends BaseAdapter {
 
 		View vi = row;
 		if (row == null) {
-			holder = new OrderRowHolder(activity);
+			holder = new OrderRowHolder(fragment);
 			vi = inflater.inflate(R.layout.order_row, null);
 			//assign source elements to holder item
 			holder.orderDescView = (TextView) vi.findViewById(R.id.tvOrderDesc);
@@ -86,8 +86,8 @@ class OrderAdapter extends BaseAdapter {
 		order = (Map) orders.get(position);
 
 		//assign holder item to view elements
-		holder.orderDescView.setTextColor(activity.blackColor);
-		holder.addressView.setTextColor(activity.blackColor);
+		holder.orderDescView.setTextColor(fragment.blackColor);
+		holder.addressView.setTextColor(fragment.blackColor);
 		
 		orderDesc=(String)order.get("orderDesc");
 		holder.orderDescView.setText(orderDesc);
@@ -119,7 +119,7 @@ class OrderAdapter extends BaseAdapter {
 		else if (makeTimeText.substring(0,10)
 					.equals(yesterdayText.substring(0,10))) {
 			//made yesterday
-			holder.timeView.setText(activity.yesterdayLabel
+			holder.timeView.setText(fragment.yesterdayLabel
 									+makeTimeText.substring(11,16));
 		}
 		else 
@@ -148,18 +148,18 @@ class OrderAdapter extends BaseAdapter {
 			if (stage>=14) {
 				//last stage, so set progress bar completely
 				holder.progressBar.setProgress(15);
-				activity.bindStatus(holder,0);
+				fragment.bindStatus(holder,0);
 			}
 				
 			
 		}
 		else if (maskedStatus==AppHelper.MODE_ONE){
 			//customer refused
-			activity.bindStatus(holder,R.string.orderRefusedSymbol);
+			fragment.bindStatus(holder,R.string.orderRefusedSymbol);
 		}
 		else if (maskedStatus==AppHelper.MODE_TWO) {
 			//been dispatched already
-			activity.bindStatus(holder,R.string.orderDispatchSymbol);
+			fragment.bindStatus(holder,R.string.orderDispatchSymbol);
 		}
 
 		return vi;

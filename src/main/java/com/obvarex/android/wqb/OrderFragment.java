@@ -37,7 +37,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	private DbManager dataManager;
 	/**
-	 * Built with each view; it is not used in the code shown here.
+	 * Built with each view; OrderItemClickListener starts it for the order tapped.
 	 */
 	Intent processIntent;
 	List orders;//data
@@ -86,7 +86,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 
                              Bundle savedInstanceState) {
     	rootView = inflater.inflate(R.layout.fragment_order, container, false);
-        // Built with each view; it is not used in the code shown here.
+        // Built with each view; OrderItemClickListener starts it for the order tapped.
         processIntent = new Intent(activity, OrderProcessActivity.class);
         //设置按钮
         ((Button)rootView.findViewById(R.id.btnLoginSetting)).setOnClickListener(this);
@@ -94,9 +94,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     	hintLayout = (LinearLayout)rootView.findViewById(R.id.llOrderHint);
     	orderList = (ListView)rootView.findViewById(R.id.lvOrder);
 		orderList.setItemsCanFocus(true);
-		orderList.setOnItemClickListener(new OrderItemClickListener(OrderFragment.this));
+		orderList.setOnItemClickListener(new OrderItemClickListener(this));
 
-		refreshReceiver = new OrderRefreshReceiver(OrderFragment.this);
+		refreshReceiver = new OrderRefreshReceiver(this);
 
         return rootView;
     }
@@ -121,7 +121,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			//show list
 			orderList.setVisibility(View.VISIBLE);
 			
-			OrderAdapter adapter = new OrderAdapter(OrderFragment.this, activity, orders);
+			OrderAdapter adapter = new OrderAdapter(this, activity, orders);
 			orderList.setAdapter(adapter);
 		}
     }
@@ -160,10 +160,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         dataManager = activity.dbManager;
 
         // register broadcast for refreshing orders.
-        IntentFilter mFilter01 = new IntentFilter();
-        mFilter01.addAction("com.obvarex.android.wqb.displayOrder");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.obvarex.android.wqb.displayOrder");
         broadcastManager.registerReceiver(
-                refreshReceiver, mFilter01);
+                refreshReceiver, filter);
 
         displayOrders();
     }

@@ -72,16 +72,16 @@ public class OrderProcessActivity extends Activity implements View.OnClickListen
 	/** Shows the status and enables the actions that can follow it. */
 	private void bindStatus() {
 		int status = ((Integer)order.get("orderStatus")).intValue();
-		boolean received = (status & 3) == 3;
+		boolean received = (status & AppHelper.MODE_THREE) == AppHelper.MODE_THREE;
 		boolean finished = received && (status & 0xe0) == AppHelper.FLAG_224;
 		int label = 0;
-		if ((status & 3) == 1) label = R.string.order_returned;
+		if ((status & AppHelper.MODE_THREE) == AppHelper.MODE_ONE) label = R.string.order_returned;
 		else if (finished) label = R.string.order_finished;
 		else if (received && (status & 0xe0) == AppHelper.FLAG_64) label = R.string.order_unfinished;
 		else if (received) label = R.string.order_received;
 		statusView.setText(label == 0 ? "" : getString(label));
 
-		boolean open = (status & 3) != 1 && !received;
+		boolean open = (status & AppHelper.MODE_THREE) != AppHelper.MODE_ONE && !received;
 		refuseButton.setEnabled(open);
 		receiveButton.setEnabled(open);
 		progressButton.setEnabled(received && !finished);

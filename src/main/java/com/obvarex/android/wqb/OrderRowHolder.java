@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 /*Helper class*/
 class OrderRowHolder {
-	final OrderFragment activity;
+	final OrderFragment fragment;
 	public TextView orderDescView,addressView,timeView,refusedView;
 	public ProgressBar progressBar;
 	/**
 	 * Holds the row's child views so getView does not look them up again on each recycle.
 	 */
-	OrderRowHolder(OrderFragment activity) {
-		this.activity=activity;
+	OrderRowHolder(OrderFragment fragment) {
+		this.fragment=fragment;
 	}
 }

@@ -3,6 +3,7 @@ package com.obvarex.android.wqb;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -15,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.obvarex.android.wqb.common.AppHelper;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingsFragment 
 	extends PreferenceFragment
 		implements Preference.OnPreferenceChangeListener {

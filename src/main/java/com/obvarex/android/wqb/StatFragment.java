@@ -273,8 +273,8 @@ public class StatFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	@Override
-	  public void onCheckedChanged(RadioGroup radioGroup, int i) {
-		switch (i) {
+	  public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		switch (checkedId) {
 		case R.id.rbThismonth:
 			//This Month
 			setFromSectionVisibility(View.GONE);

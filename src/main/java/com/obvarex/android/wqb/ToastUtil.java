@@ -10,14 +10,14 @@ import android.widget.Toast;
  * Duration values 0 and 1 match Toast short and long.
  */
 public class ToastUtil {
-    public static int DURATION_SHORT = 0;
-    public static int DURATION_LONG = 1;
+    public static int DURATION_SHORT = Toast.LENGTH_SHORT;
+    public static int DURATION_LONG = Toast.LENGTH_LONG;
     
     /**
      * Both methods inflate the custom layout and show it as the toast view.
      */
     public static void showToastRes(final Context context, int resourceId, int duration) {
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         View view  = layoutInflater.inflate(R.layout.mytoast, null);
         TextView tv = (TextView)view.findViewById(R.id.tvToast);
@@ -29,7 +29,7 @@ public class ToastUtil {
     }
     
     public static void showToast(final Context context, CharSequence text, int duration) {
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         View view  = layoutInflater.inflate(R.layout.mytoast, null);
         TextView tv = (TextView)view.findViewById(R.id.tvToast);
