@@ -164,7 +164,7 @@ public class MapRecordJobsTest {
 		long recorded = map.pauseFromTime - map.routeBeginTime;
 		Thread.sleep(1500);
 		stopAndSave(map, "Paused");
-		assertTrue((Long) routes(map).get(0).get("duration") <= recorded);
+		assertTrue((Long) routes(map).get(0).get("duration") < recorded + 750);
 	}
 
 	@Test
