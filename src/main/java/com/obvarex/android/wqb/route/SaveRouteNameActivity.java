@@ -60,7 +60,6 @@ public class SaveRouteNameActivity extends Activity {
 		fromSpinner = (Spinner)findViewById(R.id.spFrom);
 		toSpinner = (Spinner)findViewById(R.id.spTo);
 		
-		routeNameEdit = (EditText)findViewById(R.id.etRouteName);
 		submitHintView = (TextView)findViewById(R.id.tvSubmitHint);
 		uploadCheckBox = (CheckBox)findViewById(R.id.cbxUpload);
 		uploadCheckBox.setOnCheckedChangeListener(new UploadCheckedListener(this));
